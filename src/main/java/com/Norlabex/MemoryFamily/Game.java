@@ -160,13 +160,9 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 				mAnimTileThread = new ThreadAnimTileMemory(Game.this,mThreadView, gb);
 				setContentView(mThreadView);
 				
-				// Done before the animation thread starts, so the thread never runs without this
-				// link.
+				// Done before onResume starts the animation thread, so the thread never runs
+				// without this link.
 				mThreadView.setAnimMemMatchTread(mAnimTileThread);
-				
-				// Startin Animation 
-				Thread mAnimThread=new Thread(mAnimTileThread);
-				mAnimThread.start();
 				
 		// 		We move the call of setTilePicture to another thread  to release the main thread
 				bCameraPictureFileError=false;

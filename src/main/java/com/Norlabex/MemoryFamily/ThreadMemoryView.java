@@ -428,7 +428,7 @@ public class ThreadMemoryView extends View {
                                 bCoveredTile = true;
                             } else
                                 disBM = BitmapCovered[COVERED_50_PERCENT_IND_IMG];
-                        } else if (animIndex == TILE_25_PERCENT_IND_IMG) {
+                        } else if (animIndex == COVERED_25_PERCENT_IND_IMG) {
                             if (bRectCovered) {
                                 rectCoverdTile.set(x + x1_QaurterWidthShift, y, x + x2_QaurterWidthShift, y
                                         + mHeightPix);
@@ -655,6 +655,16 @@ public class ThreadMemoryView extends View {
             TilesGallery25[Ind] = Bitmap.createScaledBitmap(TilesGallery[Ind], (int) (mTileSize * 0.25f), mTileSize,
                     true);
         }
+    }
+
+    /**
+     * Called on the main thread after picture Ind has loaded: moves the loading bar on and fades
+     * the covered tiles in by one step.
+     */
+    public void setUploadImages(int Ind) {
+        mLoadingPictureNo = Ind + 1;
+        alfaCameraGameNotStartedYet += alfaDeltaCameraGameNotStartedYet;
+        invalidate();
     }
 
     public void setEndLoadingTilePictures() {
