@@ -408,14 +408,15 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
                 if (!f.isDirectory()) {
                    	MyGalleryFilename [ind] = new String (MY_NEW_FULL_GALLERY_DIR + "/" + f.getName());
 	                myFile = new MyFilename (MyGalleryFilename [ind], '/', '.');
-	        		ind++; 
 	        		if (myFile.extension().equals("jpg")) {
+	        			ind++; 
 	                	continue;    // jpeg file that is located in My Gallery directory
 					}
 	                f.delete();
 	                maxFiles--;
 				}                	
             }
+	        MyGalleryFilename = java.util.Arrays.copyOf(MyGalleryFilename, ind);
 
         }
         

@@ -139,8 +139,7 @@ public class GameFileSys implements  MemoryFamilyGamePref {
     			return MyGalleryFilename;
     			}
     		else {
-    			// Sized to every directory entry, so skipped directories leave null slots at the
-    			// end of the array.
+    			// Sized to every directory entry, then cut to the .jpg files kept.
     			MyGalleryFilename = new String[maxFiles];               //array of strings that will keep full file names and paths
     			int ind = 0;
     			 for (File f: myListFile)
@@ -151,17 +150,16 @@ public class GameFileSys implements  MemoryFamilyGamePref {
                 	 MyGalleryFilename[ind] = new String(MY_NEW_FULL_GALLERY_DIR+"/"+f.getName());        // fill the full file name (includes the full path)
                 	// Validate the new gallery image file extension (jpg only)
                      MyFilename myFile = new MyFilename(MyGalleryFilename[ind],'/','.');
-                     // The index advances before the extension test, so a deleted file's name
-                     // stays in the array.
-                     ind++;
                 	 // Case-sensitive: only lowercase "jpg" is kept; "JPG", "jpeg" and anything
-                	 // else are deleted from disk.
+                	 // else are deleted from disk, and the next file takes their slot.
                 	 if (!myFile.extension().equals("jpg"))  {
                 		 f.delete();
                 		 maxFiles--;
                 	 }
+                	 else ind++;
                  }
                }
+    			 MyGalleryFilename = java.util.Arrays.copyOf(MyGalleryFilename, ind);
     		   }
     		}
         return MyGalleryFilename;                                            // return the gallery file names

@@ -1,0 +1,182 @@
+package com.Norlabex.MemoryFamily;
+
+import static com.Norlabex.MemoryFamily.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import host.ScreenSurfaceShadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps board option i of ChooseBoardSize once its drawing thread has placed them. */
+	static void tapBoard(ActivityController<ChooseBoardSize> choose, int i) throws Exception {
+		View view = choose.get().findViewById(android.R.id.content);
+		View board = ((android.view.ViewGroup) view).getChildAt(0);
+		ScreenSurfaceShadow screen = Shadow.extract(board);
+		waitFor("board options", () -> screen.getLastFrame() != null);
+		float w = board.getWidth(), h = board.getHeight();
+		float tileW = 0.4375f * w, tileH = 0.140625f * h, spaceW = 0.0416667f * w, spaceH = 0.0260416f * h;
+		float x = i < 5 ? w - tileW - spaceW : spaceW;
+		float y = (i % 5 + 1) * (tileH + spaceH);
+		tap(board, x + tileW / 2, y + tileH / 2);
+	}
+
+	@Test
+	public void gamePickedPhotosStartAGame() throws Exception {
+		String[] photos = addPhotos(5);
+		ActivityController<ChooseBoardSize> choose = Robolectric.buildActivity(ChooseBoardSize.class).setup();
+		tapBoard(choose, 0);
+		Intent game = shadowOf(choose.get()).getNextStartedActivity();
+		assertEquals(Game.class.getName(), game.getComponent().getClassName());
+		String[] chosen = game.getStringArrayExtra("PHOTOS_GALLERY");
+		assertEquals(2, chosen.length);
+		assertNotEquals(chosen[0], chosen[1]);
+		assertTrue(java.util.Arrays.asList(photos).containsAll(java.util.Arrays.asList(chosen)));
+		choose.pause().stop().destroy();
+	}
+
+	static ActivityController<Game> startGame(int boardSize, String[] photos) throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Game.class)
+				.putExtra("GAME_BOARD_SIZE", boardSize).putExtra("PHOTOS_GALLERY", photos);
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
+		ThreadMemoryView view = field(game.get(), "mThreadView");
+		waitFor("the photos to load", () -> field(view, "bMemoryFamilyGameStarted"));
+		return game;
+	}
+
+	/** Waits until the animation thread has taken every tap and finished every tile. */
+	static void waitUntilSettled(Game game) throws InterruptedException {
+		Object anim = field(game, "mAnimTileThread");
+		waitFor("the animations", () -> ((java.util.Vector<?>) field(anim, "vInpMemTile")).isEmpty()
+				&& ((java.util.Vector<?>) field(anim, "vAnimMemTile")).isEmpty());
+	}
+
+	static void tapTile(ThreadMemoryView view, TileMemory tile) {
+		tap(view, tile.getX() + 2, tile.getY() + 2);
+	}
+
+	@Test
+	public void twoByTwoGamePlayedToGameOverAndRestarted() throws Exception {
+		ActivityController<Game> game = startGame(0, addPhotos(2));
+		ThreadMemoryView view = field(game.get(), "mThreadView");
+		TileMemory[][] tm = field(view, "tm");
+		// a and b hide the same photo, c and d the other one
+		java.util.List<TileMemory> others = new java.util.ArrayList<>();
+		for (TileMemory[] row : tm)
+			for (TileMemory t : row)
+				others.add(t);
+		TileMemory a = others.remove(0);
+		others.sort(java.util.Comparator.comparing(t -> t.mIdent != a.mIdent));
+		TileMemory b = others.get(0), c = others.get(1), d = others.get(2);
+		// a mismatch covers both again
+		tapTile(view, a);
+		tapTile(view, c);
+		waitUntilSettled(game.get());
+		assertEquals(0, a.mAnimationIndex);
+		assertEquals(0, c.mAnimationIndex);
+		waitFor("the tries", () -> (int) field(view, "mGameTries") == 1);
+		assertEquals(4, (int) field(view, "mLeftUncovered"));
+		// a match leaves the board
+		tapTile(view, a);
+		tapTile(view, b);
+		waitUntilSettled(game.get());
+		assertEquals(255, b.mAnimationIndex);
+		waitFor("Left 2", () -> (int) field(view, "mLeftUncovered") == 2);
+		tapTile(view, c);
+		tapTile(view, d);
+		waitFor("game over", () -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
+		Intent over = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+		assertEquals(GameOver.class.getName(), over.getComponent().getClassName());
+		assertEquals(3, over.getIntExtra("GAME_TRY_CARD", 0));
+		assertNotNull(over.getStringExtra("GAME_TIMER"));
+
+		ActivityController<GameOver> gameOver = Robolectric.buildActivity(GameOver.class, over).setup();
+		View overView = ((android.view.ViewGroup) gameOver.get().findViewById(android.R.id.content)).getChildAt(0);
+		tap(overView, overView.getWidth() * 0.24f, overView.getHeight() * 0.94f);
+		assertTrue(gameOver.get().isFinishing());
+		shadowOf(game.get()).receiveResult(over, Activity.RESULT_OK, shadowOf(gameOver.get()).getResultIntent());
+		waitFor("the new deal", () -> (int) field(view, "mLeftUncovered") == 4);
+		for (TileMemory[] row : tm)
+			for (TileMemory t : row)
+				assertEquals(0, t.mAnimationIndex);
+		game.pause().stop().destroy();
+		gameOver.pause().stop().destroy();
+	}
+
+	@Test
+	public void playerPickedPhotosStartAGame() throws Exception {
+		String[] photos = addPhotos(4);
+		ActivityController<ChooseBoardSize> choose = Robolectric.buildActivity(ChooseBoardSize.class).setup();
+		shadowOf(choose.get()).clickMenuItem(ChooseBoardSize.SELECT_IMAGES_BY_USER_OPTION);
+		tapBoard(choose, 1);
+		Intent list = shadowOf(choose.get()).getNextStartedActivity();
+		assertEquals(ListCameraPhotos.class.getName(), list.getComponent().getClassName());
+		choose.pause().stop().destroy();
+
+		ActivityController<ListCameraPhotos> pick = Robolectric.buildActivity(ListCameraPhotos.class, list).setup();
+		ListCameraPhotos activity = pick.get();
+		android.widget.ListView rows = activity.getListView();
+		waitFor("the photo rows", () -> rows.getAdapter().getCount() == 4);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 320, 2000);
+		View done = activity.findViewById(R.id.btnDone);
+		for (int i = 0; i < 3; i++) {
+			assertFalse(done.isEnabled());
+			((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.check)).performClick();
+		}
+		assertTrue(done.isEnabled());
+		((android.widget.CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
+		assertFalse(done.isEnabled());
+		((android.widget.CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
+		done.performClick();
+		Intent game = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Game.class.getName(), game.getComponent().getClassName());
+		assertEquals(1, game.getIntExtra("GAME_BOARD_SIZE", -1));
+		assertArrayEquals(java.util.Arrays.copyOf(photos, 3), game.getStringArrayExtra("PHOTOS_GALLERY"));
+		pick.pause().stop().destroy();
+	}
+
+	@Test
+	public void privateGalleryKeepsScaledCopiesAndReadsThem() throws Exception {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+				.edit().putBoolean("MyPrivateGameGallery_Key", true).putString("Major_Size_Picture_Key", "2").commit();
+		String[] photos = addPhotos(2);
+		ActivityController<Game> game = startGame(0, photos);
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), GameConstant.NEW_HOME_GALLERY_DIR);
+		java.io.File copy = new java.io.File(dir, new java.io.File(photos[0]).getName());
+		assertTrue(copy.exists());
+		android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(copy.getPath(), size);
+		assertTrue(size.outWidth >= 100 && size.outWidth < 640);
+		game.pause().stop().destroy();
+		long written = copy.lastModified();
+
+		game = startGame(0, photos);
+		ThreadMemoryView view = field(game.get(), "mThreadView");
+		android.graphics.Bitmap[] tiles = field(view, "TilesGallery");
+		android.graphics.Bitmap decoded = shadowOf(tiles[0]).getCreatedFromBitmap();
+		assertEquals(copy.getPath(), shadowOf(decoded).getCreatedFromPath());
+		assertEquals(written, copy.lastModified());
+		game.pause().stop().destroy();
+	}
+}
