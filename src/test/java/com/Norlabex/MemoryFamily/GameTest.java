@@ -78,6 +78,8 @@ public class GameTest {
 	public void twoByTwoGamePlayedToGameOverAndRestarted() throws Exception {
 		ActivityController<Game> game = startGame(0, addPhotos(2));
 		ThreadMemoryView view = field(game.get(), "mThreadView");
+		assertEquals(2, (int) field(view, "mLoadingPictureNo"));
+		assertEquals(254, (int) field(view, "alfaCameraGameNotStartedYet"));
 		TileMemory[][] tm = field(view, "tm");
 		// a and b hide the same photo, c and d the other one
 		java.util.List<TileMemory> others = new java.util.ArrayList<>();
@@ -118,6 +120,13 @@ public class GameTest {
 		for (TileMemory[] row : tm)
 			for (TileMemory t : row)
 				assertEquals(0, t.mAnimationIndex);
+		gameOver.pause().stop().destroy();
+		// Back on the game-over screen closes the game
+		gameOver = Robolectric.buildActivity(GameOver.class, over).setup();
+		overView = ((android.view.ViewGroup) gameOver.get().findViewById(android.R.id.content)).getChildAt(0);
+		tap(overView, overView.getWidth() * 0.75f, overView.getHeight() * 0.94f);
+		shadowOf(game.get()).receiveResult(over, Activity.RESULT_OK, shadowOf(gameOver.get()).getResultIntent());
+		assertTrue(game.get().isFinishing());
 		game.pause().stop().destroy();
 		gameOver.pause().stop().destroy();
 	}
@@ -135,10 +144,15 @@ public class GameTest {
 		ActivityController<ListCameraPhotos> pick = Robolectric.buildActivity(ListCameraPhotos.class, list).setup();
 		ListCameraPhotos activity = pick.get();
 		android.widget.ListView rows = activity.getListView();
-		waitFor("the photo rows", () -> rows.getAdapter().getCount() == 4);
+		waitFor("the photo rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 320, 2000);
+		assertNotNull(activity.getActionBar());
 		View done = activity.findViewById(R.id.btnDone);
+		// a tap on a row's picture, beside its box, chooses nothing
+		tap(rows, 20, 20);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("Left Pictures: 3", ((android.widget.TextView) activity.findViewById(R.id.txtleftPhotos)).getText().toString());
 		for (int i = 0; i < 3; i++) {
 			assertFalse(done.isEnabled());
 			((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.check)).performClick();
@@ -178,5 +192,62 @@ public class GameTest {
 		assertEquals(copy.getPath(), shadowOf(decoded).getCreatedFromPath());
 		assertEquals(written, copy.lastModified());
 		game.pause().stop().destroy();
+	}
+
+	@Test
+	public void tooFewPhotosForTheBoardGiveTheAlert() throws Exception {
+		addPhotos(1);
+		ActivityController<ChooseBoardSize> choose = Robolectric.buildActivity(ChooseBoardSize.class).setup();
+		tapBoard(choose, 0);
+		String message = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message.contains("at least 2 pictures"));
+		assertTrue(message.contains("only 1 pictures"));
+		assertNull(shadowOf(choose.get()).getNextStartedActivity());
+		choose.pause().stop().destroy();
+	}
+
+	@Test
+	public void gameWithTooFewPhotosShowsTheErrorWhoseOkClosesTheGame() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Game.class)
+				.putExtra("GAME_BOARD_SIZE", 0).putExtra("PHOTOS_GALLERY", addPhotos(1));
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
+		Intent error = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+		ErrorDialogMsg dialog = Robolectric.buildActivity(ErrorDialogMsg.class, error).setup().get();
+		assertEquals("Error - Missing Images for Game",
+				((android.widget.TextView) dialog.findViewById(R.id.txtErrorTitle)).getText().toString());
+		dialog.findViewById(R.id.btnOK).performClick();
+		shadowOf(game.get()).receiveResult(error, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		assertTrue(game.get().isFinishing());
+	}
+
+	static long animationThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().equals(ThreadAnimTileMemory.class.getName()) && f.getMethodName().equals("run")))
+				.count();
+	}
+
+	@Test
+	public void aGameRunsOneAnimationThreadUntilPaused() throws Exception {
+		ActivityController<Game> game = startGame(0, addPhotos(2));
+		assertEquals(1, animationThreads());
+		game.pause();
+		assertEquals(0, animationThreads());
+		game.stop().destroy();
+	}
+
+	@Test
+	public void quarterCoverFrameIsDrawn() throws Exception {
+		ActivityController<Game> game = startGame(0, addPhotos(2));
+		ThreadMemoryView view = field(game.get(), "mThreadView");
+		game.pause();
+		for (TileMemory[] row : (TileMemory[][]) field(view, "tm"))
+			for (TileMemory t : row)
+				t.mAnimationIndex = ThreadMemoryView.COVERED_25_PERCENT_IND_IMG;
+		android.graphics.Bitmap[] covers = field(view, "BitmapCovered");
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		assertTrue(shadowOf(canvas).getDescription().contains(shadowOf(covers[ThreadMemoryView.COVERED_25_PERCENT_IND_IMG]).getDescription()));
+		game.stop().destroy();
 	}
 }

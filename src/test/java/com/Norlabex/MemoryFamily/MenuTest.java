@@ -1,0 +1,75 @@
+package com.Norlabex.MemoryFamily;
+
+import static com.Norlabex.MemoryFamily.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	@Test
+	public void splashOpensTheMenuAndTheMenuOpensItsScreens() throws Exception {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		waitFor("the menu", () -> splash.get().isFinishing());
+		Intent menuIntent = shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), menuIntent.getComponent().getClassName());
+		splash.pause().stop().destroy();
+
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class, menuIntent).setup().get();
+		int[] buttons = {R.id.btnNewGame, R.id.btnMyGallery, R.id.btnSettings, R.id.btnAbout};
+		Class<?>[] screens = {ChooseBoardSize.class, MyGallery.class, Settings.class, About.class};
+		for (int i = 0; i < buttons.length; i++) {
+			menu.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(menu.isFinishing());
+		}
+	}
+
+	@Test
+	public void myGalleryButtonsOpenTheGalleryScreens() {
+		MyGallery gallery = Robolectric.buildActivity(MyGallery.class).setup().get();
+		int[] buttons = {R.id.btnShowCameraImages, R.id.btnShowMyGalleryImages, R.id.btnAddImagesToMyGallery,
+				R.id.btnDeleteImagesFromMyGallery, R.id.btnRemoveMyGallery};
+		Class<?>[] screens = {ShowCameraImages.class, ShowMyGalleryImages.class, AddImagesToGallery.class,
+				DeleteImagesFromGallery.class, RemoveMyGallery.class};
+		for (int i = 0; i < buttons.length; i++) {
+			gallery.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void pageSizeChosenOnTheSettingsScreenIsWhatTheListsUse() throws Exception {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		ListPreference pageSize = (ListPreference) settings.findPreference("NumOfPictureInPage_key");
+		assertEquals("10", pageSize.getValue());
+		pageSize.setValue(pageSize.getEntryValues()[1].toString()); // the entry "20"
+
+		addPhotos(12);
+		ShowCameraImages show = Robolectric.buildActivity(ShowCameraImages.class).setup().get();
+		waitFor("the rows", () -> show.getListAdapter() != null && show.getListAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void aboutMenuMakesTheTextLargerAndSmaller() {
+		ActivityController<About> about = Robolectric.buildActivity(About.class).setup();
+		float size = ((TextView) about.get().findViewById(R.id.about_content)).getTextSize();
+		assertTrue(((TextView) about.get().findViewById(R.id.about_content)).getText().length() > 100);
+		shadowOf(about.get()).clickMenuItem(About.INCREASE_TEXT_SIZE);
+		float larger = ((TextView) about.get().findViewById(R.id.about_content)).getTextSize();
+		assertTrue(larger > size);
+		shadowOf(about.get()).clickMenuItem(About.DECREASE_TEXT_SIZE);
+		shadowOf(about.get()).clickMenuItem(About.DECREASE_TEXT_SIZE);
+		assertTrue(((TextView) about.get().findViewById(R.id.about_content)).getTextSize() < size);
+	}
+}
