@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ListActivity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,14 +89,11 @@ public class GalleryTest {
 	@Test
 	public void addImagesToGalleryCopiesTheCheckedAlbumPhotos() throws Exception {
 		String[] photos = addPhotos(3);
-		galleryDir().mkdirs();
-		GameFileSys fs = new GameFileSys(Robolectric.buildActivity(android.app.Activity.class).get(), 75, 0);
-		fs.CreateImgFileInMyGallery(new File(galleryDir(), new File(photos[0]).getName()).getPath(),
-				Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888));
+		addGalleryFiles(new File(photos[0]).getName());
 		ActivityController<AddImagesToGallery> add = open(AddImagesToGallery.class);
 		AddImagesToGallery activity = add.get();
 		waitFor("the rows", () -> rows(activity).equals("No.  1;No.  2;"));
-		android.view.View addButton = activity.findViewById(R.id.btnDone);
+		View addButton = activity.findViewById(R.id.btnDone);
 		assertFalse(addButton.isEnabled());
 		shadowOf(activity).clickMenuItem(1); // Select all Pictures
 		assertTrue(addButton.isEnabled());
@@ -117,12 +118,12 @@ public class GalleryTest {
 		ActivityController<DeleteImagesFromGallery> delete = open(DeleteImagesFromGallery.class);
 		DeleteImagesFromGallery activity = delete.get();
 		waitFor("the rows", () -> rows(activity).equals("No.  1;No.  2;No.  3;"));
-		android.widget.ListView list = activity.getListView();
+		ListView list = activity.getListView();
 		list.measure(0, 0);
 		list.layout(0, 0, 320, 2000);
-		File[] listed = galleryDir().listFiles();
-		java.util.List<String> order = new java.util.ArrayList<>();
-		for (File f : listed) order.add(f.getName());
+		List<String> order = new ArrayList<>();
+		for (File f : galleryDir().listFiles())
+			order.add(f.getName());
 		list.getChildAt(0).findViewById(R.id.check).performClick();
 		list.getChildAt(2).findViewById(R.id.check).performClick();
 		activity.findViewById(R.id.btnDone).performClick();
@@ -138,7 +139,7 @@ public class GalleryTest {
 	public void removeMyGalleryDeletesEveryFileAndTheFolder() throws Exception {
 		addGalleryFiles("a.jpg", "b.jpg");
 		ActivityController<RemoveMyGallery> remove = Robolectric.buildActivity(RemoveMyGallery.class).setup();
-		android.view.View button = remove.get().findViewById(R.id.btnRemoveMyGallery);
+		View button = remove.get().findViewById(R.id.btnRemoveMyGallery);
 		TextView result = remove.get().findViewById(R.id.txtRemoveDescrition);
 		button.performClick();
 		assertTrue(result.getText().toString().startsWith("2 files were deleted from the private Game photo gallery"));

@@ -6,17 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import host.ScreenSurfaceShadow;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-
-import host.ScreenSurfaceShadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -27,10 +45,14 @@ public class GameTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The view that the activity set as its content. */
+	static View content(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** Taps board option i of ChooseBoardSize once its drawing thread has placed them. */
 	static void tapBoard(ActivityController<ChooseBoardSize> choose, int i) throws Exception {
-		View view = choose.get().findViewById(android.R.id.content);
-		View board = ((android.view.ViewGroup) view).getChildAt(0);
+		View board = content(choose.get());
 		ScreenSurfaceShadow screen = Shadow.extract(board);
 		waitFor("board options", () -> screen.getLastFrame() != null);
 		float w = board.getWidth(), h = board.getHeight();
@@ -50,12 +72,12 @@ public class GameTest {
 		String[] chosen = game.getStringArrayExtra("PHOTOS_GALLERY");
 		assertEquals(2, chosen.length);
 		assertNotEquals(chosen[0], chosen[1]);
-		assertTrue(java.util.Arrays.asList(photos).containsAll(java.util.Arrays.asList(chosen)));
+		assertTrue(Arrays.asList(photos).containsAll(Arrays.asList(chosen)));
 		choose.pause().stop().destroy();
 	}
 
 	static ActivityController<Game> startGame(int boardSize, String[] photos) throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Game.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
 				.putExtra("GAME_BOARD_SIZE", boardSize).putExtra("PHOTOS_GALLERY", photos);
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
 		ThreadMemoryView view = field(game.get(), "mThreadView");
@@ -66,8 +88,8 @@ public class GameTest {
 	/** Waits until the animation thread has taken every tap and finished every tile. */
 	static void waitUntilSettled(Game game) throws InterruptedException {
 		Object anim = field(game, "mAnimTileThread");
-		waitFor("the animations", () -> ((java.util.Vector<?>) field(anim, "vInpMemTile")).isEmpty()
-				&& ((java.util.Vector<?>) field(anim, "vAnimMemTile")).isEmpty());
+		waitFor("the animations", () -> ((Vector<?>) field(anim, "vInpMemTile")).isEmpty()
+				&& ((Vector<?>) field(anim, "vAnimMemTile")).isEmpty());
 	}
 
 	static void tapTile(ThreadMemoryView view, TileMemory tile) {
@@ -82,12 +104,12 @@ public class GameTest {
 		assertEquals(254, (int) field(view, "alfaCameraGameNotStartedYet"));
 		TileMemory[][] tm = field(view, "tm");
 		// a and b hide the same photo, c and d the other one
-		java.util.List<TileMemory> others = new java.util.ArrayList<>();
+		List<TileMemory> others = new ArrayList<>();
 		for (TileMemory[] row : tm)
 			for (TileMemory t : row)
 				others.add(t);
 		TileMemory a = others.remove(0);
-		others.sort(java.util.Comparator.comparing(t -> t.mIdent != a.mIdent));
+		others.sort(Comparator.comparing(t -> t.mIdent != a.mIdent));
 		TileMemory b = others.get(0), c = others.get(1), d = others.get(2);
 		// a mismatch covers both again
 		tapTile(view, a);
@@ -112,7 +134,7 @@ public class GameTest {
 		assertNotNull(over.getStringExtra("GAME_TIMER"));
 
 		ActivityController<GameOver> gameOver = Robolectric.buildActivity(GameOver.class, over).setup();
-		View overView = ((android.view.ViewGroup) gameOver.get().findViewById(android.R.id.content)).getChildAt(0);
+		View overView = content(gameOver.get());
 		tap(overView, overView.getWidth() * 0.24f, overView.getHeight() * 0.94f);
 		assertTrue(gameOver.get().isFinishing());
 		shadowOf(game.get()).receiveResult(over, Activity.RESULT_OK, shadowOf(gameOver.get()).getResultIntent());
@@ -123,7 +145,7 @@ public class GameTest {
 		gameOver.pause().stop().destroy();
 		// Back on the game-over screen closes the game
 		gameOver = Robolectric.buildActivity(GameOver.class, over).setup();
-		overView = ((android.view.ViewGroup) gameOver.get().findViewById(android.R.id.content)).getChildAt(0);
+		overView = content(gameOver.get());
 		tap(overView, overView.getWidth() * 0.75f, overView.getHeight() * 0.94f);
 		shadowOf(game.get()).receiveResult(over, Activity.RESULT_OK, shadowOf(gameOver.get()).getResultIntent());
 		assertTrue(game.get().isFinishing());
@@ -143,7 +165,7 @@ public class GameTest {
 
 		ActivityController<ListCameraPhotos> pick = Robolectric.buildActivity(ListCameraPhotos.class, list).setup();
 		ListCameraPhotos activity = pick.get();
-		android.widget.ListView rows = activity.getListView();
+		ListView rows = activity.getListView();
 		waitFor("the photo rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 320, 2000);
@@ -151,44 +173,44 @@ public class GameTest {
 		View done = activity.findViewById(R.id.btnDone);
 		// a tap on a row's picture, beside its box, chooses nothing
 		tap(rows, 20, 20);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertEquals("Left Pictures: 3", ((android.widget.TextView) activity.findViewById(R.id.txtleftPhotos)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Left Pictures: 3", ((TextView) activity.findViewById(R.id.txtleftPhotos)).getText().toString());
 		for (int i = 0; i < 3; i++) {
 			assertFalse(done.isEnabled());
-			((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.check)).performClick();
+			((CheckBox) rows.getChildAt(i).findViewById(R.id.check)).performClick();
 		}
 		assertTrue(done.isEnabled());
-		((android.widget.CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
+		((CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
 		assertFalse(done.isEnabled());
-		((android.widget.CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
+		((CheckBox) rows.getChildAt(3).findViewById(R.id.check)).performClick();
 		done.performClick();
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Game.class.getName(), game.getComponent().getClassName());
 		assertEquals(1, game.getIntExtra("GAME_BOARD_SIZE", -1));
-		assertArrayEquals(java.util.Arrays.copyOf(photos, 3), game.getStringArrayExtra("PHOTOS_GALLERY"));
+		assertArrayEquals(Arrays.copyOf(photos, 3), game.getStringArrayExtra("PHOTOS_GALLERY"));
 		pick.pause().stop().destroy();
 	}
 
 	@Test
 	public void privateGalleryKeepsScaledCopiesAndReadsThem() throws Exception {
-		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putBoolean("MyPrivateGameGallery_Key", true).putString("Major_Size_Picture_Key", "2").commit();
 		String[] photos = addPhotos(2);
 		ActivityController<Game> game = startGame(0, photos);
-		java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), GameConstant.NEW_HOME_GALLERY_DIR);
-		java.io.File copy = new java.io.File(dir, new java.io.File(photos[0]).getName());
+		File dir = new File(Environment.getExternalStorageDirectory(), GameConstant.NEW_HOME_GALLERY_DIR);
+		File copy = new File(dir, new File(photos[0]).getName());
 		assertTrue(copy.exists());
-		android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
-		android.graphics.BitmapFactory.decodeFile(copy.getPath(), size);
+		BitmapFactory.decodeFile(copy.getPath(), size);
 		assertTrue(size.outWidth >= 100 && size.outWidth < 640);
 		game.pause().stop().destroy();
 		long written = copy.lastModified();
 
 		game = startGame(0, photos);
 		ThreadMemoryView view = field(game.get(), "mThreadView");
-		android.graphics.Bitmap[] tiles = field(view, "TilesGallery");
-		android.graphics.Bitmap decoded = shadowOf(tiles[0]).getCreatedFromBitmap();
+		Bitmap[] tiles = field(view, "TilesGallery");
+		Bitmap decoded = shadowOf(tiles[0]).getCreatedFromBitmap();
 		assertEquals(copy.getPath(), shadowOf(decoded).getCreatedFromPath());
 		assertEquals(written, copy.lastModified());
 		game.pause().stop().destroy();
@@ -199,7 +221,7 @@ public class GameTest {
 		addPhotos(1);
 		ActivityController<ChooseBoardSize> choose = Robolectric.buildActivity(ChooseBoardSize.class).setup();
 		tapBoard(choose, 0);
-		String message = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message.contains("at least 2 pictures"));
 		assertTrue(message.contains("only 1 pictures"));
 		assertNull(shadowOf(choose.get()).getNextStartedActivity());
@@ -208,20 +230,20 @@ public class GameTest {
 
 	@Test
 	public void gameWithTooFewPhotosShowsTheErrorWhoseOkClosesTheGame() throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Game.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
 				.putExtra("GAME_BOARD_SIZE", 0).putExtra("PHOTOS_GALLERY", addPhotos(1));
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
 		Intent error = shadowOf(game.get()).getNextStartedActivityForResult().intent;
 		ErrorDialogMsg dialog = Robolectric.buildActivity(ErrorDialogMsg.class, error).setup().get();
 		assertEquals("Error - Missing Images for Game",
-				((android.widget.TextView) dialog.findViewById(R.id.txtErrorTitle)).getText().toString());
+				((TextView) dialog.findViewById(R.id.txtErrorTitle)).getText().toString());
 		dialog.findViewById(R.id.btnOK).performClick();
 		shadowOf(game.get()).receiveResult(error, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		assertTrue(game.get().isFinishing());
 	}
 
 	static long animationThreads() {
-		return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
 				.anyMatch(f -> f.getClassName().equals(ThreadAnimTileMemory.class.getName()) && f.getMethodName().equals("run")))
 				.count();
 	}
@@ -243,9 +265,9 @@ public class GameTest {
 		for (TileMemory[] row : (TileMemory[][]) field(view, "tm"))
 			for (TileMemory t : row)
 				t.mAnimationIndex = ThreadMemoryView.COVERED_25_PERCENT_IND_IMG;
-		android.graphics.Bitmap[] covers = field(view, "BitmapCovered");
-		android.graphics.Canvas canvas = new android.graphics.Canvas(
-				android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		Bitmap[] covers = field(view, "BitmapCovered");
+		Canvas canvas = new Canvas(
+				Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
 		assertTrue(shadowOf(canvas).getDescription().contains(shadowOf(covers[ThreadMemoryView.COVERED_25_PERCENT_IND_IMG]).getDescription()));
 		game.stop().destroy();
