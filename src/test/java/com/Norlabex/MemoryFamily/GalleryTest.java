@@ -114,7 +114,7 @@ public class GalleryTest {
 
 	@Test
 	public void deleteImagesFromGalleryDeletesTheCheckedFiles() throws Exception {
-		File[] files = addGalleryFiles("a.jpg", "b.jpg", "c.jpg");
+		addGalleryFiles("a.jpg", "notes.txt", "b.jpg", "c.jpg");
 		ActivityController<DeleteImagesFromGallery> delete = open(DeleteImagesFromGallery.class);
 		DeleteImagesFromGallery activity = delete.get();
 		waitFor("the rows", () -> rows(activity).equals("No.  1;No.  2;No.  3;"));

@@ -65,7 +65,13 @@ public class GameTest {
 	@Test
 	public void gamePickedPhotosStartAGame() throws Exception {
 		String[] photos = addPhotos(5);
+		File oldGallery = new File(Environment.getExternalStorageDirectory(), GameConstant.OLD_HOME_GALLERY_DIR);
+		oldGallery.mkdirs();
+		new File(oldGallery, "old.jpg").createNewFile();
+		new File(oldGallery, "notes.txt").createNewFile();
 		ActivityController<ChooseBoardSize> choose = Robolectric.buildActivity(ChooseBoardSize.class).setup();
+		assertFalse(new File(oldGallery, "old.jpg").exists());
+		assertTrue(new File(oldGallery, "notes.txt").exists());
 		tapBoard(choose, 0);
 		Intent game = shadowOf(choose.get()).getNextStartedActivity();
 		assertEquals(Game.class.getName(), game.getComponent().getClassName());
