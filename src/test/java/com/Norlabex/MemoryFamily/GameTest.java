@@ -82,10 +82,14 @@ public class GameTest {
 		choose.pause().stop().destroy();
 	}
 
-	static ActivityController<Game> startGame(int boardSize, String[] photos) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
+	/** The intent that ChooseBoardSize and ListCameraPhotos start Game with. */
+	static Intent gameIntent(int boardSize, String[] photos) {
+		return new Intent(RuntimeEnvironment.getApplication(), Game.class)
 				.putExtra("GAME_BOARD_SIZE", boardSize).putExtra("PHOTOS_GALLERY", photos);
-		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
+	}
+
+	static ActivityController<Game> startGame(int boardSize, String[] photos) throws Exception {
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class, gameIntent(boardSize, photos)).setup();
 		ThreadMemoryView view = field(game.get(), "mThreadView");
 		waitFor("the photos to load", () -> field(view, "bMemoryFamilyGameStarted"));
 		return game;
@@ -236,9 +240,7 @@ public class GameTest {
 
 	@Test
 	public void gameWithTooFewPhotosShowsTheErrorWhoseOkClosesTheGame() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
-				.putExtra("GAME_BOARD_SIZE", 0).putExtra("PHOTOS_GALLERY", addPhotos(1));
-		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class, gameIntent(0, addPhotos(1))).setup();
 		Intent error = shadowOf(game.get()).getNextStartedActivityForResult().intent;
 		ErrorDialogMsg dialog = Robolectric.buildActivity(ErrorDialogMsg.class, error).setup().get();
 		assertEquals("Error - Missing Images for Game",

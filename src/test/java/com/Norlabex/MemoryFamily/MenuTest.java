@@ -4,6 +4,7 @@ import static com.Norlabex.MemoryFamily.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.TextView;
@@ -25,8 +26,12 @@ public class MenuTest {
 		splash.pause().stop().destroy();
 
 		MainActivity menu = Robolectric.buildActivity(MainActivity.class, menuIntent).setup().get();
-		int[] buttons = {R.id.btnNewGame, R.id.btnMyGallery, R.id.btnSettings, R.id.btnAbout};
-		Class<?>[] screens = {ChooseBoardSize.class, MyGallery.class, Settings.class, About.class};
+		assertButtonsOpen(menu, new int[] {R.id.btnNewGame, R.id.btnMyGallery, R.id.btnSettings, R.id.btnAbout},
+				ChooseBoardSize.class, MyGallery.class, Settings.class, About.class);
+	}
+
+	/** Each button opens its screen and leaves the menu open. */
+	static void assertButtonsOpen(Activity menu, int[] buttons, Class<?>... screens) {
 		for (int i = 0; i < buttons.length; i++) {
 			menu.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
@@ -37,14 +42,10 @@ public class MenuTest {
 	@Test
 	public void myGalleryButtonsOpenTheGalleryScreens() {
 		MyGallery gallery = Robolectric.buildActivity(MyGallery.class).setup().get();
-		int[] buttons = {R.id.btnShowCameraImages, R.id.btnShowMyGalleryImages, R.id.btnAddImagesToMyGallery,
-				R.id.btnDeleteImagesFromMyGallery, R.id.btnRemoveMyGallery};
-		Class<?>[] screens = {ShowCameraImages.class, ShowMyGalleryImages.class, AddImagesToGallery.class,
-				DeleteImagesFromGallery.class, RemoveMyGallery.class};
-		for (int i = 0; i < buttons.length; i++) {
-			gallery.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertButtonsOpen(gallery, new int[] {R.id.btnShowCameraImages, R.id.btnShowMyGalleryImages,
+				R.id.btnAddImagesToMyGallery, R.id.btnDeleteImagesFromMyGallery, R.id.btnRemoveMyGallery},
+				ShowCameraImages.class, ShowMyGalleryImages.class, AddImagesToGallery.class,
+				DeleteImagesFromGallery.class, RemoveMyGallery.class);
 	}
 
 	@SuppressWarnings("deprecation")
