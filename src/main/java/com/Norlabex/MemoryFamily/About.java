@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class About extends AppCompatActivity {
 	    final TextView aboutContent = (TextView) findViewById(R.id.about_content);
 	    float tS = aboutContent.getTextSize();
 	    tS *= fDeltaSize;
-	    aboutContent.setTextSize(tS);			
+	    aboutContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, tS);			
 
 	}
 
@@ -85,7 +86,7 @@ public class About extends AppCompatActivity {
 			DisplayAboutText();
 	        break;
 		case DECREASE_TEXT_SIZE:
-			fDeltaSize = fDeltaSize - 0.05f;
+			fDeltaSize = Math.max(0.1f, fDeltaSize - 0.05f);
 			DisplayAboutText();
 	        break;
 		

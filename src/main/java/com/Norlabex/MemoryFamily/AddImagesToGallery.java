@@ -60,7 +60,8 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
 	private int mImageSize;
 	private int nMaxImagesInPage = 10;
     private int mPageNo = 0;  // Page No index of images. Always start from no 0 
-    private int mBaseImageInPage;
+    // Read by the loader threads: a load whose page is no longer this one stops.
+    private volatile int mBaseImageInPage;
     private int mMaxImagesInPage; 
     
     ProgressBar pb;
@@ -99,7 +100,9 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
 	        		break;
 	        		
 	        	case LOADING_IMAGES_COMPLETED:	        		
-	        		Thread_EndLoadingImagesToListView(msg.arg1,msg.arg2);
+	        		// A page left since its load started is not shown.
+	        		if (msg.arg1 == mBaseImageInPage)
+	        			Thread_EndLoadingImagesToListView(msg.arg1,msg.arg2);
 	        		break;
 	        		
 	        	case ADDING_NEW_IMAGES_TO_MY_GALLERY_IN_PROGRESS:
@@ -287,7 +290,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
        				
        			for (position = 0; position < MaxImages; position++)
        			{  
-       				Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position);
+       				if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position)) return;
       				mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS,position,nMaxPhotos).sendToTarget();
       											
       			}
@@ -463,11 +466,14 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
         return rc;
     }
 	  
-    private void Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position)
+    private synchronized boolean Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position)
     {    	   			  		
     	// BasePosition + position is the index in MyGalleryFilename, while bmp is indexed only by
     	// the position within the page.
+    	// A load whose page is no longer the current one stops here.
+    	if (BasePosition != mBaseImageInPage) return false;
     	bmp[position] = gameFS.getBitmap(MyGalleryFilename[BasePosition+position]);	
+    	return true;
     }
     
     private void InitializeAfterAddingNewFiles()
@@ -677,7 +683,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
               	    	// which hides the progress bar and shows an empty list.
               	    	if (position < MaxImages)
               			{
-              	    		Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position);
+              	    		if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position)) return;
               	    		mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS,position,nMaxPhotos).sendToTarget();
               	    		position++;
               				
@@ -877,17 +883,8 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
     @Override
     public void onListItemClick(ListView parent, View c, int position, long id) 
     {
-    	nAddPhotos++;
-		addPhotosTextView.setText("Add Pictures: " + Integer.toString(nAddPhotos));
-		if (nAddPhotos > 0)
-		{
-			AddBtn.setEnabled(true);
-		}
-		else
-		{
-			AddBtn.setEnabled(false);
-		}
-        
+    	// A tap on the row toggles its check box, whose listener counts the selection.
+    	((CheckBox) c.findViewById(R.id.check)).toggle();
     }
     
     class RowModel 

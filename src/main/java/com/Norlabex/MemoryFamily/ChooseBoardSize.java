@@ -277,11 +277,12 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 			  
 	public void resume() {
 		running = true;
+		// Set before the thread starts, so the thread sees them.
+		stateView = CHOOSE_BOARD_SIZE_INIT_STATE;
+		timer = 0 ;  
 		threadBoardSize = new Thread(this);
 	    threadBoardSize.setDaemon(true);
 		threadBoardSize.start();
-		stateView = CHOOSE_BOARD_SIZE_INIT_STATE;
-		timer = 0 ;  
 	}
 	  @Override
 	  public void run() {

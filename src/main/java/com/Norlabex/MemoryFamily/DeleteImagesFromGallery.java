@@ -35,7 +35,9 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
     private String[] PhotoNames;
     private boolean[] bSelectedImg;
     private String[] MyGalleryFilename;
-    private int nMaxPhotos, mBaseImageInPage, mMaxImagesInPage, mImageSize, mImageQuality, nDeletePhotos;
+    private int nMaxPhotos, mMaxImagesInPage, mImageSize, mImageQuality, nDeletePhotos;
+    // Read by the loader threads: a load whose page is no longer this one stops.
+    private volatile int mBaseImageInPage;
     
     private GameFileSys gameFS;
     private Bitmap[] bmp;
@@ -111,6 +113,9 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
            		pb.setVisibility(View.GONE);
            	}
            	else {
+           		// Set before the loader starts, so the options menu and paging see the photos.
+           		nMaxPhotos = maxLocalImages;
+           		InitLoadingMyGalleryImagesToListView();
           		Thread mThread = new Thread(new Runnable() {
        				@Override
        				public void run() {
@@ -119,10 +124,6 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
        					int MaxImages;
        					int position = 0;
        					
-      					nMaxPhotos = maxLocalImages;
-       					
-       					InitLoadingMyGalleryImagesToListView();
-       					
 		    			FirstImageInPage = mBaseImageInPage;
 	       				MaxImages = mMaxImagesInPage;
   		                  						
@@ -130,7 +131,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
        					// each one, then posts completion once.
        					while (!bFinished) {
        						if (position< MaxImages) {
-       							Thread_LoadingMyGalleryImagesToListView (FirstImageInPage, position);
+       							if (!Thread_LoadingMyGalleryImagesToListView (FirstImageInPage, position)) return;
        		    			    mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS,position,nMaxPhotos).sendToTarget();		
        		    			    position++;
        		    			   }
@@ -370,10 +371,8 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 			return (0);       		
 		}	
 		
-		maxFiles =  myListFile .length;
         for (File f : myListFile) {
-            f.delete();
-            maxFiles++;
+            if (f.delete()) maxFiles++;
         }
         
 	        return (maxFiles);
@@ -382,8 +381,8 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
           
 
 	/**
-	 * Returns the number of entries in the gallery folder less the non-jpg files, which are
-	 * deleted from the folder here. Returns 0 when the folder is missing or cannot be listed.
+	 * Returns the number of jpg/jpeg files in the gallery folder; the other files are deleted
+	 * from the folder here. Returns 0 when the folder is missing or cannot be listed.
 	 */
 	private int ReadMyOwnGallery () {
     	final String dirname = MY_NEW_FULL_GALLERY_DIR + "/";
@@ -408,13 +407,14 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
                 if (!f.isDirectory()) {
                    	MyGalleryFilename [ind] = new String (MY_NEW_FULL_GALLERY_DIR + "/" + f.getName());
 	                myFile = new MyFilename (MyGalleryFilename [ind], '/', '.');
-	        		if (myFile.extension().equals("jpg")) {
+	        		if (myFile.extension().equalsIgnoreCase("jpg") || myFile.extension().equalsIgnoreCase("jpeg")) {
 	        			ind++; 
 	                	continue;    // jpeg file that is located in My Gallery directory
 					}
 	                f.delete();
 	                maxFiles--;
-				}                	
+				}
+                else maxFiles--;	// a directory is no photo
             }
 	        MyGalleryFilename = java.util.Arrays.copyOf(MyGalleryFilename, ind);
 
@@ -531,11 +531,14 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 	}
 
 	
-	private void Thread_LoadingMyGalleryImagesToListView (int BasePosition, int position) {
+	private synchronized boolean Thread_LoadingMyGalleryImagesToListView (int BasePosition, int position) {
 		
 		// bmp holds one page only, so it is indexed by the row within the page while the file name
 		// uses the global index.
+		// A load whose page is no longer the current one stops here.
+		if (BasePosition != mBaseImageInPage) return false;
 		bmp[position] = gameFS.getBitmap (MyGalleryFilename [BasePosition + position]); 
+		return true;
 	}
 
 	/**
@@ -754,7 +757,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 			public void run() {
  				
  				for ( int position = 0; position < MaxImages; position++) {
- 			     	Thread_LoadingMyGalleryImagesToListView (FirstImageInPage, position);
+ 			     	if (!Thread_LoadingMyGalleryImagesToListView (FirstImageInPage, position)) return;
  			     	mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS,position,nMaxPhotos).sendToTarget();		
  				}
  				
@@ -785,8 +788,9 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 			
 			case LOADING_IMAGES_COMPLETED:
 			  // arg1 is the first global index of the page and arg2 its row count, as posted by
-			  // the loader thread.
-			  Thread_EndLoadingImagesToListView (msg.arg1, msg.arg2);
+			  // the loader thread; a page left since then is not shown.
+			  if (msg.arg1 == mBaseImageInPage)
+				  Thread_EndLoadingImagesToListView (msg.arg1, msg.arg2);
 			  
 			break;
 			
@@ -965,17 +969,8 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 
     @Override
     public void onListItemClick(ListView parent, View view, int position, long id) {
-    	
-        nDeletePhotos++;
-        deletePhotosTextView.setText("Delete Pictures: " + Integer.toString (nDeletePhotos));
-
-		if (nDeletePhotos>0) {
-			DeleteBtn.setEnabled(true);
-		}
-		else {
-			DeleteBtn.setEnabled(false);			        			
-		}
-		
+        // A tap on the row toggles its check box, whose listener counts the selection.
+        ((CheckBox) view.findViewById(R.id.check)).toggle();
     }
     
     

@@ -116,6 +116,7 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 		// A missing extra falls back to size 4, a 4 x 5 board of pairs.
 		int boardSize = newIntent.getIntExtra(GAME_BOARD_SIZE, 4);
 		mBoardSize=boardSize;
+		mMemType = newIntent.getIntExtra(GAME_MEM_TYPE, 0);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		

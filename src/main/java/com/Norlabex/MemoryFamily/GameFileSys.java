@@ -118,7 +118,7 @@ public class GameFileSys implements  MemoryFamilyGamePref {
 	}
 	/* Reads the new gallery directory
 	 * from external storage,
-	 * deleting the files that don't have a jpg extension
+	 * deleting the files that don't have a jpg or jpeg extension
 	 * */	
 
 	public String[] ReadMyOwnGallery(){
@@ -148,11 +148,11 @@ public class GameFileSys implements  MemoryFamilyGamePref {
                      continue;                                                
                  else {                                                                  // this is a file copy the full file name
                 	 MyGalleryFilename[ind] = new String(MY_NEW_FULL_GALLERY_DIR+"/"+f.getName());        // fill the full file name (includes the full path)
-                	// Validate the new gallery image file extension (jpg only)
+                	// Validate the new gallery image file extension (jpg or jpeg only)
                      MyFilename myFile = new MyFilename(MyGalleryFilename[ind],'/','.');
-                	 // Case-sensitive: only lowercase "jpg" is kept; "JPG", "jpeg" and anything
-                	 // else are deleted from disk, and the next file takes their slot.
-                	 if (!myFile.extension().equals("jpg"))  {
+                	 // Only JPG/JPEG files, in any case, are kept; anything else is deleted from
+                	 // disk, and the next file takes their slot.
+                	 if (!myFile.extension().equalsIgnoreCase("jpg") && !myFile.extension().equalsIgnoreCase("jpeg"))  {
                 		 f.delete();
                 		 maxFiles--;
                 	 }
@@ -160,6 +160,7 @@ public class GameFileSys implements  MemoryFamilyGamePref {
                  }
                }
     			 MyGalleryFilename = java.util.Arrays.copyOf(MyGalleryFilename, ind);
+    			 GalleryFilesCounter = ind;
     		   }
     		}
         return MyGalleryFilename;                                            // return the gallery file names
@@ -290,12 +291,10 @@ public class GameFileSys implements  MemoryFamilyGamePref {
 	
 	public boolean CreateImgFileInMyGallery(String FullPathName, Bitmap bmp){
 		boolean success;
-		try {
-		  // Truncates any existing file at this path.
-		  FileOutputStream fos = new FileOutputStream(FullPathName);
+		// Truncates any existing file at this path; the stream is closed even when writing fails.
+		try (FileOutputStream fos = new FileOutputStream(FullPathName)) {
 		  bmp.compress(Bitmap.CompressFormat.JPEG, mImageQuality, fos);
 		  fos.flush();
-		  fos.close();
 		  success = true;
 		} catch (Exception e) {
 			Log.e("MemoryFamily-CreateImgFileInMyGallery", e.toString());

@@ -93,7 +93,7 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
 		// The x and y coordinates come from separate random buffers, and each star takes one entry
 		// from each by index.
 		int[] xLoc = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mWidth);
-		int[] yLoc = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mWidth);
+		int[] yLoc = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mHeight);
 		int[] c = randomUtil.BuildDoubleRandomBuff(MAX_COLORS,MAX_COLORS);
 		
 		for(int i=0 ; i < xLoc.length ;i++) {
@@ -116,7 +116,7 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
 			synchronized (this) {
 				int iter = 0;
 				int[] x = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mWidth);
-				int[] y = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mWidth);
+				int[] y = randomUtil.BuildDoubleRandomBuff(MAX_STARS,mHeight);
 				
 				for (Star star : mStarList) {
 					star.MoveStar(x[iter], y[iter]);

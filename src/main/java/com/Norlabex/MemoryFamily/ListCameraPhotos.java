@@ -61,7 +61,8 @@ implements MemoryFamilyGamePref{
 	private int nMaxPhotos;
 	private int nMaxImagesInPage = 10;
 	private int mMaxImagesInPage;
-	private int mBaseImageInPage;
+	// Read by the loader threads: a load whose page is no longer this one stops.
+	private volatile int mBaseImageInPage;
 	private int mLeftPhotos;
 	private int mPageNo = 0;
 	private boolean bMyPrivateGameGallery = false;
@@ -151,9 +152,12 @@ implements MemoryFamilyGamePref{
 	 * directory. In that case only the bare file name is recorded; an existing copy records its
 	 * full path.
 	 */
-	private void Thread_LoadingImagesToListView(int BasePosition, int position,
+	private synchronized boolean Thread_LoadingImagesToListView(int BasePosition, int position,
 			String MyGalleryDir)
 	{
+		// A load whose page is no longer the current one stops here.
+		if ( BasePosition != mBaseImageInPage )
+			return false;
 		String imgFilePath = CameFilenames[BasePosition+position];
 
 		MyFilename myFile = new MyFilename(imgFilePath,'/','.');
@@ -183,6 +187,7 @@ implements MemoryFamilyGamePref{
 				gameFS.CreateImgFileInMyGallery(fullPathname, bmp[position]);
 			}
 		}
+		return true;
 	}
 
 	private void StopListView()
@@ -274,7 +279,9 @@ implements MemoryFamilyGamePref{
 		        maxPhotos.setText("Max Pictures: "+Integer.toString(msg.arg2));
 				break;
 			case LOADING_NEXT_IMAGES_COMPLETED:
-				Thread_EndLoadingImagesToListView( msg.arg1, msg.arg2 );
+				// A page left since its load started is not shown.
+				if ( msg.arg1 == mBaseImageInPage )
+					Thread_EndLoadingImagesToListView( msg.arg1, msg.arg2 );
 				break;
 			}
 		}
@@ -290,8 +297,9 @@ implements MemoryFamilyGamePref{
 			public void run() {
 				for (int position = 0; position < MaxImages; position++ )
 				{
-				    Thread_LoadingImagesToListView( FirstImageInPage, position, 
-				            MY_FULL_GALLERY_DIR+"/" );
+				    if ( !Thread_LoadingImagesToListView( FirstImageInPage, position, 
+				            MY_FULL_GALLERY_DIR+"/" ) )
+				        return;
 
 				    // arg1 is the 0-based position within the page, not the number loaded so far.
 				    mHandler.obtainMessage(LOADING_NEXT_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();
@@ -333,7 +341,9 @@ implements MemoryFamilyGamePref{
 	    gameFS = new GameFileSys(ListCameraPhotos.this, 
         		mImageQuality,mImageSize);
 	    
-	    InitLoadingImagesToListView_Cache();
+	    // Without a photo album there is nothing to list: the toast says so and the screen closes.
+	    if ( !InitLoadingImagesToListView_Cache() )
+	    	finish();
     }
     
 
@@ -721,11 +731,8 @@ implements MemoryFamilyGamePref{
 
     @Override
     public void onListItemClick(ListView parent, View view, int position, long id) {
-    	mLeftPhotos--;
-        leftPhotos.setText("Left Pictures: "+Integer.toString(mLeftPhotos));
-
-    	if ( mLeftPhotos == 0 )
-    		((Button)findViewById(R.id.btnDone)).setEnabled(true);
+    	// A tap on the row toggles its check box, whose listener counts the selection.
+    	((CheckBox) view.findViewById(R.id.check)).toggle();
     }
    
     private View.OnClickListener onCancel = 

@@ -27,14 +27,16 @@ public class MyFilename {
  
     public String extension() { // empty when there is no extension
         int dot = fullPath.lastIndexOf(extensionSeparator);
-        return (dot == -1) ? "" : fullPath.substring(dot + 1);
+        // A dot before the last separator belongs to a folder name, not to the file name.
+        return (dot <= fullPath.lastIndexOf(pathSeparator)) ? "" : fullPath.substring(dot + 1);
     }
  
     public String filename() { // gets filename without extension
         int sep = fullPath.lastIndexOf(pathSeparator);
         int dot = fullPath.lastIndexOf(extensionSeparator);
-        // With no path separator sep is -1, so the name starts at 0; "/a/b.c.jpg" gives "b.c".
-        return (dot == -1) ? fullPath.substring(sep + 1,fullPath.length()) : fullPath.substring(sep + 1, dot);
+        // With no path separator sep is -1, so the name starts at 0; "/a/b.c.jpg" gives "b.c", and
+        // "/a.b/c" gives "c".
+        return (dot <= sep) ? fullPath.substring(sep + 1,fullPath.length()) : fullPath.substring(sep + 1, dot);
     }
  
     public String folder(String Filename){ // get the folder path 

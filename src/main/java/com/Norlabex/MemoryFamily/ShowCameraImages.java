@@ -37,7 +37,8 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	final int LOADING_IMAGES_COMPLETED=2020;
 	// Default value if the new one doesn't exist.
 	private int nMaxImagesInPage=10;
-	private int mBaseImageInPage;
+	// Read by the loader threads: a load whose page is no longer this one stops.
+	private volatile int mBaseImageInPage;
 	private int mMaxImagesInPage;
 	private int mImageSize;
 	private int mPageNo=0;	
@@ -64,8 +65,10 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 				maxPhotosTextView.setText("Max Pictures: " + Integer.toString(msg.arg2));			
 				break;
             case LOADING_IMAGES_COMPLETED:
-            	// arg1 is the page's first file index and arg2 the number of pictures in the page.
-            	Thread_EndLoadingImagesToListView(msg.arg1,msg.arg2);
+            	// arg1 is the page's first file index and arg2 the number of pictures in the page;
+            	// a page left since then is not shown.
+            	if (msg.arg1 == mBaseImageInPage)
+            		Thread_EndLoadingImagesToListView(msg.arg1,msg.arg2);
 				break;
 			}
 		}
@@ -90,15 +93,15 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	   else{
 	    new Thread(new Runnable() {	            
 		    public void run() {        
-		    	// The thread works from copies taken at start, so a later page change does not
-		    	// alter a load already running.
+		    	// The thread works from copies taken at start; a later page change stops it at its
+		    	// next picture.
 		    	int FirstImageInPage = mBaseImageInPage;
 		    	int MaxImages = mMaxImagesInPage;
 		    	boolean bFinished = false;
 		    	// Loads slots 0 to MaxImages-1, then posts the completion message exactly once.
 		    	for (int position=0; !bFinished ; position++){
 		    		if (position < MaxImages){	            	                	
-		    			Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position);                    
+		    			if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position)) return;                    
 		    			mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position,nMaxPhotos).sendToTarget();
 		    		}
 		    		else{
@@ -199,7 +202,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 			       new Thread(new Runnable() {
 				    public void run() {        
 				    	for (int position=0; position < MaxImages ; position++){
-				    		Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position);     
+				    		if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position)) return;     
 				    		mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();
 				    	}   
 				    	mHandler.obtainMessage(LOADING_IMAGES_COMPLETED, FirstImageInPage,MaxImages).sendToTarget();
@@ -228,7 +231,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 			       new Thread(new Runnable() {
 				    public void run() {        
 				    	for (int position=0; position < MaxImages ; position++){
-				    		Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position);     
+				    		if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage,position)) return;     
 				    		mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();
 				    	}    
 				    	mHandler.obtainMessage(LOADING_IMAGES_COMPLETED, FirstImageInPage,MaxImages).sendToTarget();
@@ -382,10 +385,13 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 		setListAdapter(showCameraAdapter);
     }
 
-    private void Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position){
+    private synchronized boolean Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position){
     	// BasePosition selects the file and position selects the slot. For example, base 10 and
     	// position 3 load file 13 into slot 3.
+    	// A load whose page is no longer the current one stops here.
+    	if (BasePosition != mBaseImageInPage) return false;
     	bmp[position] = gameFS.getBitmap(CameFilenames[BasePosition+position]);
+    	return true;
     }
    
     private void Thread_EndLoadingImagesToListView(int BasePosition, int MaxImtem){

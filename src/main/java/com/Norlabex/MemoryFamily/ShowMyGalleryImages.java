@@ -50,7 +50,8 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
      * smaller on the last page. Example: 23 pictures at 10 per page give pages of 10, 10 and 3.
      */
     private int nMaxImagesInPage=10;
-    private int mBaseImageInPage;
+    // Read by the loader threads: a load whose page is no longer this one stops.
+    private volatile int mBaseImageInPage;
     private int mPageNo=0;
     private String[] PhotoNames = null; //get my Own Gallery file images names
     private String[] MyGalleryFilename = null; //get my Own Gallery file names
@@ -113,14 +114,14 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         // get max photos in the gallery
         nMaxPhotos = (MyGalleryFilename != null) ? MyGalleryFilename.length : 0;
         		
+        // get the base array pointer & max images in page, before paging can start
+        InitLoadingMyGalleryImagesToListView();
+
         // Decoding runs off the UI thread; the views are updated only through mHandler messages.
         new Thread(new Runnable()
         {
         	public void run()
         	{
-        		// get the base array pointer & max images in page
-                InitLoadingMyGalleryImagesToListView();
-                
         		// get the base index of image
             	final int FirstImageInPage = mBaseImageInPage;        		
         		final int MaxImages = mMaxImagesInPage;
@@ -135,9 +136,9 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
             		if(position < MaxImages)
             		{
             			// load the next img
-            			Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position);
+            			if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position)) return;
             			// update the counter of the image loading
-            			mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, MaxImages).sendToTarget();
+            			mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();
             			
         				position++;	
             		}
@@ -158,8 +159,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
     {
     	super.onDestroy();
     	
-        // Frees the bitmaps of the current page. bmp stays null if the loader thread never reached
-        // InitLoadingMyGalleryImagesToListView.
+        // Frees the bitmaps of the current page.
         if (bmp != null)
         {
         	for (int i=0; i<bmp.length; i++)
@@ -260,7 +260,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
 		    			for(int position = 0; position < MaxImages; position++)
 		        		{
 	            			// load the next img
-	            			Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position);
+	            			if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position)) return;
 	            			// update the counter of the image loading
 	            			mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();        			
 		        		}
@@ -314,7 +314,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
 		    			for(int position = 0; position < MaxImages; position++)
 		        		{
 		        			// load the next img
-	            			Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position);
+	            			if (!Thread_LoadingMyGalleryImagesToListView(FirstImageInPage, position)) return;
 
 		        			// update the counter of the image loading
 		        			mHandler.obtainMessage(LOADING_IMAGES_IN_PROGRESS, position, nMaxPhotos).sendToTarget();        			
@@ -386,8 +386,8 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
     }
     
     /**
-     * Runs on the loader thread. It resets to page 0 and sizes bmp to a full page, so any shorter
-     * page also fits.
+     * Runs before the loader thread starts. It resets to page 0 and sizes bmp to a full page, so
+     * any shorter page also fits.
      */
     private void InitLoadingMyGalleryImagesToListView()
     {
@@ -425,11 +425,14 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
     	setListAdapter(showMyGalleryAdapter);  
     }
     
-    private void Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position)
+    private synchronized boolean Thread_LoadingMyGalleryImagesToListView(int BasePosition, int position)
     {
 		// Maps a position within the page to a gallery index; base 20 and position 2 decode file
 		// 22.
+		// A load whose page is no longer the current one stops here.
+		if (BasePosition != mBaseImageInPage) return false;
 		bmp[position] = gameFS.getBitmap(MyGalleryFilename[BasePosition + position]);
+		return true;
     }
     
 	/**
@@ -560,7 +563,9 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
             }
             case LOADING_IMAGES_COMPLETED:
             {
-            	Thread_EndLoadingImagesToListView(msg.arg1, msg.arg2);
+            	// A page left since its load started is not shown.
+            	if (msg.arg1 == mBaseImageInPage)
+            		Thread_EndLoadingImagesToListView(msg.arg1, msg.arg2);
             	break;
             }
             default:

@@ -196,6 +196,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	   mLeftUncovered = (mMaxRow * mMaxCol); 
 	   mGameAttempt = 0;
 	   mSerialNo   = 0;
+	   mTilesCounter = 0;
 	   
 	   int  maxGalleryItems = (mMaxRow * mMaxCol) / mMaxRepeat;
 	   for(int i=0; i< maxGalleryItems; i++)

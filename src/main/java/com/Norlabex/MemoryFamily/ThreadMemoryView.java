@@ -532,16 +532,14 @@ public class ThreadMemoryView extends View {
         case KeyEvent.KEYCODE_0:
             return true;
 
-        // Arrow keys move the keypad cursor and stop at the grid edges. The first press also turns
-        // the highlight on.
+        // Arrow keys move the keypad cursor and stop at the grid edges, and redraw its highlight.
+        // The first press also turns the highlight on.
         case KeyEvent.KEYCODE_DPAD_UP: {
             if (mKpdY > 0)
                 mKpdY--;
 
-            if (!bKeypadActive) {
-                bKeypadActive = true;
-                invalidate();
-            }
+            bKeypadActive = true;
+            invalidate();
             return true;
         }
 
@@ -549,10 +547,8 @@ public class ThreadMemoryView extends View {
             if (mKpdX > 0)
                 mKpdX--;
 
-            if (!bKeypadActive) {
-                bKeypadActive = true;
-                invalidate();
-            }
+            bKeypadActive = true;
+            invalidate();
             return true;
         }
 
@@ -560,10 +556,8 @@ public class ThreadMemoryView extends View {
             if (mKpdY < mMaxRow - 1)
                 mKpdY++;
 
-            if (!bKeypadActive) {
-                bKeypadActive = true;
-                invalidate();
-            }
+            bKeypadActive = true;
+            invalidate();
             return true;
         }
 
@@ -571,10 +565,8 @@ public class ThreadMemoryView extends View {
             if (mKpdX < mMaxCol - 1)
                 mKpdX++;
 
-            if (!bKeypadActive) {
-                bKeypadActive = true;
-                invalidate();
-            }
+            bKeypadActive = true;
+            invalidate();
 
             return true;
         }
@@ -583,8 +575,9 @@ public class ThreadMemoryView extends View {
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_ENTER: {
             bKeypadActive = true;
-            // Select Tile
-            select(mKpdX, mKpdY);
+            // Select Tile; like a tap, only once the pictures are loaded
+            if (bMemoryFamilyGameStarted)
+                select(mKpdX, mKpdY);
             return true;
         }
         default:
@@ -753,11 +746,11 @@ public class ThreadMemoryView extends View {
         // base is 20 + 74 = 94, and the tile is (480 - 9) / 4 = 117. The board then needs 94 + 468
         // + 9 = 571 pixels, which fits.
         mTileSize = (mWidthPix - ((mMaxCol - 1) * fixedSpace)) / mMaxCol;
+        mBaseWidthLoc = 0;
 
         // If the board is too tall, it is sized by height and centered horizontally. Example for
         // 800x480 and 4x4: the base is 56, the tile is (480 - 56 - 9) / 4 = 103, and the left
-        // offset is (800 - 421) / 2 = 189. mBaseWidthLoc changes only here; otherwise it keeps its
-        // earlier value.
+        // offset is (800 - 421) / 2 = 189. A width-bound board starts at the left edge.
         if (mHeightPix < mBaseHeightLoc + ((mTileSize * mMaxRow) + ((mMaxRow - 1) * fixedSpace))) {
             mTileSize = (mHeightPix - mBaseHeightLoc - ((mMaxRow - 1) * fixedSpace)) / mMaxRow;
             mBaseWidthLoc = (mWidthPix - ((mTileSize * mMaxCol) + ((mMaxCol - 1) * fixedSpace))) / 2;

@@ -71,11 +71,12 @@ public class GalleryTest {
 
 	@Test
 	public void showMyGalleryImagesListsTheGalleryJpgFiles() throws Exception {
-		File[] files = addGalleryFiles("a.jpg", "notes.txt", "b.jpg");
+		File[] files = addGalleryFiles("a.jpg", "notes.txt", "b.jpg", "c.JPG", "d.jpeg");
 		ActivityController<ShowMyGalleryImages> show = open(ShowMyGalleryImages.class);
 		waitFor("the rows", () -> show.get().getListAdapter() != null);
-		assertEquals("No.  1;No.  2;", rows(show.get()));
+		assertEquals("No.  1;No.  2;No.  3;No.  4;", rows(show.get()));
 		assertFalse(files[1].exists());
+		assertTrue(files[3].exists() && files[4].exists());
 		show.pause().stop().destroy();
 	}
 
@@ -114,7 +115,8 @@ public class GalleryTest {
 
 	@Test
 	public void deleteImagesFromGalleryDeletesTheCheckedFiles() throws Exception {
-		addGalleryFiles("a.jpg", "notes.txt", "b.jpg", "c.jpg");
+		addGalleryFiles("a.jpg", "notes.txt", "b.jpg", "c.JPG");
+		new File(galleryDir(), "folder").mkdir();
 		ActivityController<DeleteImagesFromGallery> delete = open(DeleteImagesFromGallery.class);
 		DeleteImagesFromGallery activity = delete.get();
 		waitFor("the rows", () -> rows(activity).equals("No.  1;No.  2;No.  3;"));
@@ -123,7 +125,8 @@ public class GalleryTest {
 		list.layout(0, 0, 320, 2000);
 		List<String> order = new ArrayList<>();
 		for (File f : galleryDir().listFiles())
-			order.add(f.getName());
+			if (f.isFile())
+				order.add(f.getName());
 		list.getChildAt(0).findViewById(R.id.check).performClick();
 		list.getChildAt(2).findViewById(R.id.check).performClick();
 		activity.findViewById(R.id.btnDone).performClick();

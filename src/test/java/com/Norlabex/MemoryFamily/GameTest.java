@@ -5,14 +5,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -89,7 +97,11 @@ public class GameTest {
 	}
 
 	static ActivityController<Game> startGame(int boardSize, String[] photos) throws Exception {
-		ActivityController<Game> game = Robolectric.buildActivity(Game.class, gameIntent(boardSize, photos)).setup();
+		return startGame(gameIntent(boardSize, photos));
+	}
+
+	static ActivityController<Game> startGame(Intent intent) throws Exception {
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class, intent).setup();
 		ThreadMemoryView view = field(game.get(), "mThreadView");
 		waitFor("the photos to load", () -> field(view, "bMemoryFamilyGameStarted"));
 		return game;
@@ -108,7 +120,7 @@ public class GameTest {
 
 	@Test
 	public void twoByTwoGamePlayedToGameOverAndRestarted() throws Exception {
-		ActivityController<Game> game = startGame(0, addPhotos(2));
+		ActivityController<Game> game = startGame(gameIntent(0, addPhotos(2)).putExtra("GAME_MEM_TYPE", 1));
 		ThreadMemoryView view = field(game.get(), "mThreadView");
 		assertEquals(2, (int) field(view, "mLoadingPictureNo"));
 		assertEquals(254, (int) field(view, "alfaCameraGameNotStartedYet"));
@@ -141,6 +153,7 @@ public class GameTest {
 		Intent over = shadowOf(game.get()).getNextStartedActivityForResult().intent;
 		assertEquals(GameOver.class.getName(), over.getComponent().getClassName());
 		assertEquals(3, over.getIntExtra("GAME_TRY_CARD", 0));
+		assertEquals(1, over.getIntExtra("GAME_MEM_TYPE", 0));
 		assertNotNull(over.getStringExtra("GAME_TIMER"));
 
 		ActivityController<GameOver> gameOver = Robolectric.buildActivity(GameOver.class, over).setup();
@@ -185,7 +198,10 @@ public class GameTest {
 		tap(rows, 20, 20);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Left Pictures: 3", ((TextView) activity.findViewById(R.id.txtleftPhotos)).getText().toString());
-		for (int i = 0; i < 3; i++) {
+		// a click on the row itself (as accessibility makes it) checks its box
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.check)).isChecked());
+		for (int i = 1; i < 3; i++) {
 			assertFalse(done.isEnabled());
 			((CheckBox) rows.getChildAt(i).findViewById(R.id.check)).performClick();
 		}
@@ -226,6 +242,25 @@ public class GameTest {
 		game.pause().stop().destroy();
 	}
 
+	/** A media provider with no photo album: its queries answer null. */
+	static class NoAlbum extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void photoListWithoutAnAlbumSaysSoAndCloses() {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new NoAlbum());
+		ListCameraPhotos pick = Robolectric.buildActivity(ListCameraPhotos.class,
+				new Intent().putExtra("GAME_BOARD_SIZE", 0)).create().get();
+		assertEquals("Camera Photo Album is not exist", ShadowToast.getTextOfLatestToast());
+		assertTrue(pick.isFinishing());
+	}
+
 	@Test
 	public void tooFewPhotosForTheBoardGiveTheAlert() throws Exception {
 		addPhotos(1);
@@ -248,6 +283,20 @@ public class GameTest {
 		dialog.findViewById(R.id.btnOK).performClick();
 		shadowOf(game.get()).receiveResult(error, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		assertTrue(game.get().isFinishing());
+	}
+
+	@Test
+	public void dPadMovesTheRedrawnHighlightAndTheCentreKeyUncovers() throws Exception {
+		ActivityController<Game> game = startGame(0, addPhotos(2));
+		ThreadMemoryView view = field(game.get(), "mThreadView");
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		shadowOf(view).clearWasInvalidated();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertTrue(shadowOf(view).wasInvalidated());
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		TileMemory tile = ((TileMemory[][]) field(view, "tm"))[1][1];
+		waitFor("the uncovered tile", () -> tile.mAnimationIndex == ThreadMemoryView.BASE_PICTURE_PERCENT_IND);
+		game.pause().stop().destroy();
 	}
 
 	static long animationThreads() {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -61,10 +62,14 @@ public class MenuTest {
 		waitFor("the rows", () -> show.getListAdapter() != null && show.getListAdapter().getCount() == 12);
 	}
 
+	/** On a normal screen of density 2 the about text starts at 0.7 of its layout size. */
+	@Config(qualifiers = "xhdpi")
 	@Test
 	public void aboutMenuMakesTheTextLargerAndSmaller() {
 		ActivityController<About> about = Robolectric.buildActivity(About.class).setup();
 		float size = ((TextView) about.get().findViewById(R.id.about_content)).getTextSize();
+		TextView layout = (TextView) about.get().getLayoutInflater().inflate(R.layout.about, null).findViewById(R.id.about_content);
+		assertEquals(layout.getTextSize() * 0.7f, size, 0.01f);
 		assertTrue(((TextView) about.get().findViewById(R.id.about_content)).getText().length() > 100);
 		shadowOf(about.get()).clickMenuItem(About.INCREASE_TEXT_SIZE);
 		float larger = ((TextView) about.get().findViewById(R.id.about_content)).getTextSize();
