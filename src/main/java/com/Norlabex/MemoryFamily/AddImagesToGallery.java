@@ -58,7 +58,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
     // Panel Page
 	private int mImageQuality;
 	private int mImageSize;
-	private int nMaxImagesInPage = 10;
+	private int nMaxImagesInPage = IMAGES_10_IN_PAGE_SCREEN;
     private int mPageNo = 0;  // Page No index of images. Always start from no 0 
     // Read by the loader threads: a load whose page is no longer this one stops.
     private volatile int mBaseImageInPage;
@@ -344,7 +344,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
         {                 
         	// Buiild full path name of my private game gallery dir
         	File sdcard = Environment.getExternalStorageDirectory();
-    		MY_FULL_GALLERY_DIR = sdcard.getAbsolutePath() + "/.MemoryFamily/com.Norlabex.MemoryFamily";     		
+    		MY_FULL_GALLERY_DIR = sdcard.getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR;     		
     		
     		String dirname = MY_FULL_GALLERY_DIR + "/";
     		// Create the gallery dir
@@ -963,15 +963,15 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
     			// layout, and any other value uses row_photos.
     			switch (mImageSize)
     			{
-        			case 0:
+        			case IMAGE_SIZE_MEDIUM:
         				row = inflater.inflate(R.layout.row_photos_150dp, null); 
         				break;
         				
-        			case 1:
+        			case IMAGE_SIZE_LARGE:
         				row = inflater.inflate(R.layout.row_photos_200dp, null); 
         				break;
         			
-        			case 2:
+        			case IMAGE_SIZE_SMALL:
         				row = inflater.inflate(R.layout.row_photos, null); 
         				break;
         			

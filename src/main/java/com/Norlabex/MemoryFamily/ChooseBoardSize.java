@@ -161,13 +161,13 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 
 			String[] selectedImgFienmae =  SelectRandomPhotosFromCamera(BoardSize);
 			Intent intent = new Intent(ChooseBoardSize.this, Game.class);
-			intent.putExtra("GAME_BOARD_SIZE", BoardSize);
+			intent.putExtra(Game.GAME_BOARD_SIZE, BoardSize);
 			intent.putExtra("PHOTOS_GALLERY", selectedImgFienmae);
 			startActivity(intent);	
 		} else if(BoardSize <= MAX_BOARD_SIZE_ITEMS){
 
 			Intent intGame = new Intent(this, ListCameraPhotos.class);
-    		intGame.putExtra("GAME_BOARD_SIZE", BoardSize);
+    		intGame.putExtra(Game.GAME_BOARD_SIZE, BoardSize);
     	    startActivity(intGame);			           
 		} 
 		}
@@ -426,7 +426,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 		
 	}
 	  private Point[] getTileTGroupTypeLocation(){
-		  Point[] TileLoc =new Point[10];
+		  Point[] TileLoc =new Point[MAX_BOARD_SIZE_ITEMS];
 		  
 		  for(int i=0;i< TileLoc.length;i++){
 			  TileLoc[i] = new Point();

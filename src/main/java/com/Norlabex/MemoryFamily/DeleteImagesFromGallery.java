@@ -53,7 +53,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 	static final int REQUEST_GAME_OVER = 2; 
 	final int LOADING_IMAGES_IN_PROGRESS = 1030;
 	final int LOADING_IMAGES_COMPLETED = 2030;		
-	private int nMaxImagesInPage = 10; 
+	private int nMaxImagesInPage = IMAGES_10_IN_PAGE_SCREEN; 
 	private int mPageNo = 0;
 	 
 	final int GROUP_SELECT_ALL_IMAGES_OPTION = 1;
@@ -82,8 +82,8 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 		DeleteBtn.setOnClickListener(onDelete);
 		DeleteBtn.setEnabled(false);
 				
-	    MY_NEW_FULL_GALLERY_DIR = 	Environment.getExternalStorageDirectory().getAbsolutePath() + "/.MemoryFamily/com.Norlabex.MemoryFamily"; 
-	    MY_OLD_FULL_GALLERY_DIR = 	Environment.getExternalStorageDirectory().getAbsolutePath() + "/MemoryFamily/com.Norlabex.MemoryFamily"; 
+	    MY_NEW_FULL_GALLERY_DIR = 	Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR; 
+	    MY_OLD_FULL_GALLERY_DIR = 	Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.OLD_HOME_GALLERY_DIR; 
 
         
       	final String dirname = MY_NEW_FULL_GALLERY_DIR + "/";
@@ -244,13 +244,13 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 			if (row == null) {
 				// 0 selects the 150dp row, 1 the 200dp row, any other size the default row.
 				switch (mImageSize){
-				case 0:
+				case IMAGE_SIZE_MEDIUM:
 					row = inflater.inflate(R.layout.row_photos_150dp, null);
 					break;
-				case 1:
+				case IMAGE_SIZE_LARGE:
 					row = inflater.inflate(R.layout.row_photos_200dp, null);
 					break;
-				case 2:
+				case IMAGE_SIZE_SMALL:
 					row = inflater.inflate(R.layout.row_photos, null);
 					break;
 				default:

@@ -18,8 +18,8 @@ public class ErrorDialogMsg extends Activity implements View.OnClickListener{
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       
 	    // GET STRING from Intent
-	    String strTitle = getIntent().getStringExtra("GAME_DIALOG_ERR_TITLE");
-	    String strBody = getIntent().getStringExtra("GAME_DIALOG_ERR_BODY");
+	    String strTitle = getIntent().getStringExtra(Game.GAME_DIALOG_ERR_TITLE);
+	    String strBody = getIntent().getStringExtra(Game.GAME_DIALOG_ERR_BODY);
 
 	    //Setup window
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);

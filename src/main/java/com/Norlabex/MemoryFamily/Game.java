@@ -257,62 +257,62 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 			maxPixels=HeightPixels;
 		switch(BoardSize)
 		{
-		case	0:
+		case	BoardLayout.BOARD_2x2x2_SIZE:
 			mMaxCol=2;		
 			mMaxRow=2;	
 			mMaxRepeat=2;
 			
 			break;
-		case	1:
+		case	BoardLayout.BOARD_3x2x2_SIZE:
 			mMaxCol=2;		
 			mMaxRow=3;	
 			mMaxRepeat=2;
 			
 			break;
-		case 	2:
+		case 	BoardLayout.BOARD_3x3x3_SIZE:
 			mMaxCol=3;		
 			mMaxRow=3;
 			mMaxRepeat=3;
 			
 			break;
-		case 	3:
+		case 	BoardLayout.BOARD_4x4x2_SIZE:
 			mMaxCol=4;		
 			mMaxRow=4;		
 			mMaxRepeat=2;
 			
 			break;
-		case 	4:
+		case 	BoardLayout.BOARD_5x4x2_SIZE:
 			mMaxCol=4;		
 			mMaxRow=5;		
 			mMaxRepeat=2;
 			
 			break;
 			
-		case 	5:
+		case 	BoardLayout.BOARD_6x6x2_SIZE:
 			mMaxCol=6;		
 			mMaxRow=6;		
 			mMaxRepeat=2;
 			
 			break;			
-		case 	6:
+		case 	BoardLayout.BOARD_7x6x2_SIZE:
 			mMaxCol=6;		
 			mMaxRow=7;		
 			mMaxRepeat=2;
 			
 			break;	
-		case 	7:
+		case 	BoardLayout.BOARD_8x6x2_SIZE:
 			mMaxCol=6;		
 			mMaxRow=8;	
 			mMaxRepeat=2;			
 			
 			break;				
-		case 	8:
+		case 	BoardLayout.BOARD_8x8x2_SIZE:
 			mMaxCol=8;		
 			mMaxRow=8;	
 			mMaxRepeat=2;			
 
 			break;	
-		case	9:
+		case	BoardLayout.BOARD_6x6x3_SIZE:
 			mMaxCol=6;		
 			mMaxRow=6;		
 			mMaxRepeat=3;
@@ -436,14 +436,13 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 		if (bTileSoundOn)
 		{		
 			// Only the opposite action is shown: with sound on, just "Sound OFF" is visible.
-			// Groups 1 and 2 are GROUP_MENU_SOUND_ON and GROUP_MENU_SOUND_OFF.
-			mMenu.setGroupVisible(1, false);
-			mMenu.setGroupVisible(2,true);
+			mMenu.setGroupVisible(GROUP_MENU_SOUND_ON, false);
+			mMenu.setGroupVisible(GROUP_MENU_SOUND_OFF,true);
 		}
 		else
 		{
-			mMenu.setGroupVisible(1, true);
-			mMenu.setGroupVisible(2,false);
+			mMenu.setGroupVisible(GROUP_MENU_SOUND_ON, true);
+			mMenu.setGroupVisible(GROUP_MENU_SOUND_OFF,false);
 		}
 		return true;
 	}
@@ -459,14 +458,14 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 				// passed to GameOver.
 				bTileSoundOn     = true;
 				bGameOverSoundOn = true;
-				mMenu.setGroupVisible(1, false);
-				mMenu.setGroupVisible(2,true);
+				mMenu.setGroupVisible(GROUP_MENU_SOUND_ON, false);
+				mMenu.setGroupVisible(GROUP_MENU_SOUND_OFF,true);
 				break;			
 			case ITEM_SOUND_OFF:
 				bTileSoundOn     = false;
 				bGameOverSoundOn = false;
-				mMenu.setGroupVisible(1, true);
-				mMenu.setGroupVisible(2,false);
+				mMenu.setGroupVisible(GROUP_MENU_SOUND_ON, true);
+				mMenu.setGroupVisible(GROUP_MENU_SOUND_OFF,false);
 				break;
 						
 			default:
@@ -623,7 +622,7 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 	{
 		// ask the view thread to restart the game
 		Message msg=Message.obtain();
-		msg.what=101;
+		msg.what=ThreadMemoryView.MSG_RESTART_GAME;
 		mThreadView.getHandler().sendMessageDelayed(msg,0);
 			
 	}
@@ -640,14 +639,14 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 					Bundle bundle = data.getExtras();
 					if (bundle != null)
 					{
-						// 10 restarts on the same board, 20 closes the game; any other value does
+						// Restart plays on the same board, Back closes the game; any other value does
 						// nothing.
-						switch(bundle.getInt("EXTRA_GAME_OVER",0))
+						switch(bundle.getInt(GameOver.EXTRA_GAME_OVER,0))
 						{
-							case 10:
+							case GameOver.RESTART_RET_CODE:
 								RestartGame();
 								break;
-							case 20:
+							case GameOver.BACK_RET_CODE:
 								finish();
 								break;
 						}						

@@ -43,8 +43,8 @@ public class GameFileSys implements  MemoryFamilyGamePref {
 	 
 	public GameFileSys(Activity act, int ImageQuality, int ImageSize) {
 		this.act = act;
-		MY_NEW_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/.MemoryFamily/com.Norlabex.MemoryFamily";
-		MY_OLD_FULL_GALLERY_DIR	= Environment.getExternalStorageDirectory().getAbsolutePath()+ "/MemoryFamily/com.Norlabex.MemoryFamily";		
+		MY_NEW_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + GameConstant.NEW_HOME_GALLERY_DIR;
+		MY_OLD_FULL_GALLERY_DIR	= Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + GameConstant.OLD_HOME_GALLERY_DIR;		
 		// Only 50, 75 or 100 are accepted; any other quality falls back to 75.
 		switch(ImageQuality){
         case IMAGE_QUALITY_LOW: 
@@ -62,15 +62,15 @@ public class GameFileSys implements  MemoryFamilyGamePref {
 		}
 		// Size codes: 0 is 150x150, 1 is 200x200, 2 is 100x100, and anything else is 150x150.
 		switch(ImageSize){
-        case 0: 
+        case IMAGE_SIZE_MEDIUM: 
         	mImageSizeY = IMAGE_HEIGHT_SIZE_MEDIUM;
         	mImageSizeX = IMAGE_WIDTH_SIZE_MEDIUM;
         	break;
-        case 1: 
+        case IMAGE_SIZE_LARGE: 
         	mImageSizeY = IMAGE_HEIGHT_SIZE_LARGE;
         	mImageSizeX = IMAGE_WIDTH_SIZE_LARGE;
         	break;
-        case 2: 
+        case IMAGE_SIZE_SMALL: 
         	mImageSizeY = IMAGE_HEIGHT_SIZE_SMALL;
         	mImageSizeX = IMAGE_WIDTH_SIZE_SMALL;
         	break;

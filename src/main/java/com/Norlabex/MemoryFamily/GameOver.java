@@ -64,7 +64,7 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
 	private int[] ColorsBuff = new int[MAX_COLORS];
 	private List<Star> mStarList = new ArrayList<Star>();
 
-    float[] msgHeaderSize = new float[2];
+    float[] msgHeaderSize = new float[MAX_HEADERS];
     String[] strHeader = {"Congratulation!","( Food , 20 cards , 2  cards matched)"};
     String[] strResults = {"Time:     ","Tries     "};
     String[] strBtnName = {"Restart", "Back", "End"};
@@ -133,12 +133,12 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     	super.onCreate(savedInstanceState);
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
-    	bGameOverSoundOn = getIntent().getBooleanExtra("GAME_GAME_OVER_SOUND", true);
-    	String strTime =  (String) getIntent().getCharSequenceExtra("GAME_TIMER");
-    	int maxTry = getIntent().getIntExtra("GAME_TRY_CARD", 0);
-    	int maxRow = getIntent().getIntExtra("GAME_BOARD_ROW", 0);
-    	int maxCol = getIntent().getIntExtra("GAME_BOARD_COL", 0);
-    	int maxRepeat = getIntent().getIntExtra("GAME_BOARD_REPEAT", 0);
+    	bGameOverSoundOn = getIntent().getBooleanExtra(Game.GAME_GAME_OVER_SOUND, true);
+    	String strTime =  (String) getIntent().getCharSequenceExtra(Game.GAME_TIMER);
+    	int maxTry = getIntent().getIntExtra(Game.GAME_TRY_CARD, 0);
+    	int maxRow = getIntent().getIntExtra(Game.GAME_BOARD_ROW, 0);
+    	int maxCol = getIntent().getIntExtra(Game.GAME_BOARD_COL, 0);
+    	int maxRepeat = getIntent().getIntExtra(Game.GAME_BOARD_REPEAT, 0);
 
     	// requestWindowFeature has to run before setContentView, or Android throws an exception.
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -150,11 +150,11 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     	mHeight = dm.heightPixels;
 
     	// A missing timer extra is shown as "Time: null". A missing board size shows 0 cards.
-    	strResults[0] = "Time: " + strTime;
-    	strResults[1] = "Tries: "+ String.valueOf(maxTry);
+    	strResults[GOVR_TIMES_IND] = "Time: " + strTime;
+    	strResults[GOVR_TRIES_IND] = "Tries: "+ String.valueOf(maxTry);
 
     	int maxCards = maxRow*maxCol;
-    	strHeader[1] = maxCards + "  Cards ,   Find " +maxRepeat +" Cards";
+    	strHeader[GOVR_HEADER_2_IND] = maxCards + "  Cards ,   Find " +maxRepeat +" Cards";
     	
     	// The view is built only after the display metrics are read, because its backgrounds,
     	// buttons and text positions are all scaled from mWidth and mHeight.
@@ -309,8 +309,8 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     		setHeadersLocation();
     		setSummaryItemsLocation();
     		mBmBtnItem = new Bitmap[MAX_BTN];
-    		mBmBtnItem[0] = CreateSelectItemImage(xBtnSize[0],yBtnSize[0]);
-    		mBmBtnItem[1] = CreateSelectItemImage(xBtnSize[1],yBtnSize[1]);
+    		mBmBtnItem[GOVR_RESTART_BTN] = CreateSelectItemImage(xBtnSize[GOVR_RESTART_BTN],yBtnSize[GOVR_RESTART_BTN]);
+    		mBmBtnItem[GOVR_BACK_BTN] = CreateSelectItemImage(xBtnSize[GOVR_BACK_BTN],yBtnSize[GOVR_BACK_BTN]);
 
     		setFocusable(true);
     		setFocusableInTouchMode(true);
@@ -444,16 +444,16 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     	// The first header's band runs from 5% to 15% of the height, so it is 10% of the height
     	// tall. The result rows use the 35% to 45% gap in the same way.
     	int ySize = (int) ((yPercentHeader_2_Loc - yPercentHeader_1_Loc) * mHeight);
-    	msgHeaderSize[0] = FindTextSizeForMsgLength(10, strHeader[0]);
-    	msgHeaderSize[1] = FindTextSizeForMsgLength(6.0f, strHeader[1]);
+    	msgHeaderSize[GOVR_HEADER_1_IND] = FindTextSizeForMsgLength(10, strHeader[GOVR_HEADER_1_IND]);
+    	msgHeaderSize[GOVR_HEADER_2_IND] = FindTextSizeForMsgLength(6.0f, strHeader[GOVR_HEADER_2_IND]);
 	      
-     	for (int i=0;i < 2; i++) {
+     	for (int i=0;i < MAX_HEADERS; i++) {
 	    		int x = HeaderLoc[i].x;
 	    		int y = HeaderLoc[i].y;
 	    		DrawTitleHeader(canvas,x,y, mWidth,ySize,msgHeaderSize[i],strHeader[i]);
 	      }
 	      ySize = (int) ((yTries_Loc - yTime_Loc) * mHeight);
-	      for (int i=0;i < 2; i++) {
+	      for (int i=0;i < MAX_FIELDS; i++) {
 	    		int x = GameResultLoc[i].x;
 	    		int y = GameResultLoc[i].y;
 
@@ -462,11 +462,11 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
 	    		DrawTitleOnView(canvas,x,y,0,ySize, strResults[i]);
 	      }
 	      
-	      for (int i=0; i < 2;i++) {
+	      for (int i=0; i < MAX_BTN;i++) {
 	    	    int x = BtnLoc[i].x;
 	    	    int y = BtnLoc[i].y;
-	    	  	// Only the first two button names are drawn, because both the loop and the button
-	    	  	// arrays hold two entries.
+	    	  	// Only the first MAX_BTN button names are drawn, because both the loop and the
+	    	  	// button arrays hold MAX_BTN entries.
 	    	  	canvas.drawBitmap(mBmBtnItem[i], x, y, mPaint);
 	    		DrawTitleButton(canvas,x,y,xBtnSize[i],yBtnSize[i], strBtnName[i]);
 	      }
@@ -587,38 +587,38 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     	int x = (int)(mWidth * xPercentRestartLoc);
     	int y = (int)(mHeight * yPercentRestartLoc);
     	
-    	BtnLoc[0] = new Point(x,y);
-    	xBtnSize[0] = (int)(mWidth * xPercentRestartSize);
-    	yBtnSize[0] = (int)(mHeight * yPercentRestartSize);
+    	BtnLoc[GOVR_RESTART_BTN] = new Point(x,y);
+    	xBtnSize[GOVR_RESTART_BTN] = (int)(mWidth * xPercentRestartSize);
+    	yBtnSize[GOVR_RESTART_BTN] = (int)(mHeight * yPercentRestartSize);
 
     	x = (int)(mWidth * xPercentBackLoc);
     	y = (int)(mHeight * yPercentBackLoc);
-    	BtnLoc[1] = new Point(x,y);
-    	xBtnSize[1] = (int)(mWidth * xPercentBackSize);
-    	yBtnSize[1] = (int)(mHeight * yPercentBackSize);
+    	BtnLoc[GOVR_BACK_BTN] = new Point(x,y);
+    	xBtnSize[GOVR_BACK_BTN] = (int)(mWidth * xPercentBackSize);
+    	yBtnSize[GOVR_BACK_BTN] = (int)(mHeight * yPercentBackSize);
   	}
     
     private void setHeadersLocation(){
-    	HeaderLoc= new Point[2];
+    	HeaderLoc= new Point[MAX_HEADERS];
     	
     	int x = (int)(mWidth * xPercentHeader_1_Loc);
     	int y = (int)(mHeight * yPercentHeader_1_Loc);
-    	HeaderLoc[0] = new Point(x,y);
+    	HeaderLoc[GOVR_HEADER_1_IND] = new Point(x,y);
 
     	x = (int)(mWidth * xPercentHeader_2_Loc);
     	y = (int)(mHeight * yPercentHeader_2_Loc);
-    	HeaderLoc[1] = new Point(x,y);
+    	HeaderLoc[GOVR_HEADER_2_IND] = new Point(x,y);
     }
     private void setSummaryItemsLocation(){
-    	GameResultLoc = new Point[2];
+    	GameResultLoc = new Point[MAX_FIELDS];
     	
     	int x = (int)(mWidth * xTime_Loc);
     	int y = (int)(mHeight * yTime_Loc);
-    	GameResultLoc[0] = new Point(x,y);
+    	GameResultLoc[GOVR_TIMES_IND] = new Point(x,y);
 
     	x = (int)(mWidth * xTries_Loc);
     	y = (int)(mHeight * yTries_Loc);
-    	GameResultLoc[1] = new Point(x,y);
+    	GameResultLoc[GOVR_TRIES_IND] = new Point(x,y);
     }
   }
 }

@@ -59,7 +59,7 @@ implements MemoryFamilyGamePref{
 	final int LOADING_NEXT_IMAGES_COMPLETED = 2001;
 	
 	private int nMaxPhotos;
-	private int nMaxImagesInPage = 10;
+	private int nMaxImagesInPage = IMAGES_10_IN_PAGE_SCREEN;
 	private int mMaxImagesInPage;
 	// Read by the loader threads: a load whose page is no longer this one stops.
 	private volatile int mBaseImageInPage;
@@ -317,7 +317,7 @@ implements MemoryFamilyGamePref{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_photos);
         
-        boardSize = getIntent().getIntExtra("GAME_BOARD_SIZE", 4);
+        boardSize = getIntent().getIntExtra(Game.GAME_BOARD_SIZE, 4);
         
 	    ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
 	    pb.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ implements MemoryFamilyGamePref{
         setPref();
         mPageNo = 0;
 
-	    MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()+"/.MemoryFamily/com.Norlabex.MemoryFamily";
+	    MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + GameConstant.NEW_HOME_GALLERY_DIR;
 
 	    gameFS = new GameFileSys(ListCameraPhotos.this, 
         		mImageQuality,mImageSize);
@@ -594,15 +594,15 @@ implements MemoryFamilyGamePref{
             	// default row layout.
             	switch (mImageSize)
             	{
-            		case 0:
+            		case IMAGE_SIZE_MEDIUM:
     					row = inflater.inflate(R.layout.row_photos_150dp, null);
     					break;
             		
-            		case 1:
+            		case IMAGE_SIZE_LARGE:
     					row = inflater.inflate(R.layout.row_photos_200dp, null);
     					break;
             			
-            		case 2:
+            		case IMAGE_SIZE_SMALL:
     					row = inflater.inflate(R.layout.row_photos, null);
     					break;
     					
@@ -766,7 +766,7 @@ implements MemoryFamilyGamePref{
                 	
                     Intent intent = new Intent(ListCameraPhotos.this, 
                     		Game.class);
-                    intent.putExtra("GAME_BOARD_SIZE", boardSize);
+                    intent.putExtra(Game.GAME_BOARD_SIZE, boardSize);
                     intent.putExtra("PHOTOS_GALLERY", selectedImgFienmae);
                     startActivity(intent);
                     

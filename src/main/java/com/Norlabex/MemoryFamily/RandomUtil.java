@@ -259,12 +259,12 @@ public class RandomUtil implements BoardLayout{
 		// also returns null when the cells don't divide by the repeat count.
 		switch(BoardSize)
 		{
-		case 0:
-		case 1:
-		case 2:
+		case BOARD_2x2x2_SIZE:
+		case BOARD_3x2x2_SIZE:
+		case BOARD_3x3x3_SIZE:
 			RandBuf = getRandomCardsBuff(BoardSize);
 			return RandBuf;
-		case 3:
+		case BOARD_4x4x2_SIZE:
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly ) {
 				RandBuf = getRandomCardsBuff(BoardSize);
@@ -277,7 +277,7 @@ public class RandomUtil implements BoardLayout{
 	   			randDestGrp = tableRandom4x4x2.getRandDestGroup();
 			}
 			break;
-		case 8:
+		case BOARD_8x8x2_SIZE:
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly)
 			{
@@ -291,7 +291,7 @@ public class RandomUtil implements BoardLayout{
 	   			randDestGrp = tableRandom8x8x2.getRandDestGroup();
 				}
 			break;
-		case 6:
+		case BOARD_7x6x2_SIZE:
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly)
 			{
@@ -317,7 +317,7 @@ public class RandomUtil implements BoardLayout{
 				}
 			}
 			break;
-		case 7:
+		case BOARD_8x6x2_SIZE:
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly)
 			{
@@ -331,7 +331,7 @@ public class RandomUtil implements BoardLayout{
 	   			randDestGrp = tableRandom8x6x2.getRandDestGroup();
 			}
 			break;
-		case 4:	
+		case BOARD_5x4x2_SIZE:	
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly)
 			{
@@ -345,7 +345,7 @@ public class RandomUtil implements BoardLayout{
 	   			randDestGrp = tableRandom5x4x2.getRandDestGroup();
 			}
 			break;
-		case 5:
+		case BOARD_6x6x2_SIZE:
 			if(ChoosePicturesAlgorithm == CHOOSE_PIC_ALGORITHM_RANDOMALLY_MODE_1 || 
 					bTotalRandommaly)
 			{
@@ -359,7 +359,7 @@ public class RandomUtil implements BoardLayout{
 	   			randDestGrp = tableRandom6x6x2.getRandDestGroup();
 			}
 			break;
-		case 9:
+		case BOARD_6x6x3_SIZE:
 			RandBuf = getRandomCardsBuff(BoardSize);
 			return RandBuf;
 		default:

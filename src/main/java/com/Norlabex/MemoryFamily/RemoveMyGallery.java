@@ -68,8 +68,8 @@ public class RemoveMyGallery extends Activity implements View.OnClickListener {
    	{
 		int i = 0,maxDeleteFiles = 0;
 		//load the folder where are the mark files
-		String MY_NEW_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.MemoryFamily/com.Norlabex.MemoryFamily";
-		String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MemoryFamily/com.Norlabex.MemoryFamily";
+		String MY_NEW_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR;
+		String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.OLD_HOME_GALLERY_DIR;
 		String outText = s;
 		
 		File tmpSdcard = new File(MY_NEW_FULL_GALLERY_DIR); 

@@ -36,7 +36,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	final int LOADING_IMAGES_IN_PROGRESS=1020;
 	final int LOADING_IMAGES_COMPLETED=2020;
 	// Default value if the new one doesn't exist.
-	private int nMaxImagesInPage=10;
+	private int nMaxImagesInPage=IMAGES_10_IN_PAGE_SCREEN;
 	// Read by the loader threads: a load whose page is no longer this one stops.
 	private volatile int mBaseImageInPage;
 	private int mMaxImagesInPage;
@@ -79,7 +79,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	  public void onCreate(Bundle icicle) {
 	   super.onCreate(icicle);   
 	   setContentView(R.layout.list_show_photos);
-	   MY_FULL_GALLERY_DIR=Environment.getExternalStorageDirectory().getAbsolutePath()+"/.MemoryFamily/com.Norlabex.MemoryFamily";
+	   MY_FULL_GALLERY_DIR=Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + GameConstant.NEW_HOME_GALLERY_DIR;
 	   // Get application preferences
 	   setGamePref();
 	   // Must follow setGamePref, because the file system helper takes the quality and size read
@@ -310,13 +310,13 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
     	// The size preference selects the row layout: 0 for 150dp, 1 for 200dp, anything else for
     	// the default row.
     	switch (mImageSize) {
-		case 0:
+		case IMAGE_SIZE_MEDIUM:
 			rowView = inflater.inflate(R.layout.show_row_images_150dp,parent,false);
 			break;
-		case 1:
+		case IMAGE_SIZE_LARGE:
 			rowView = inflater.inflate(R.layout.show_row_images_200dp,parent,false);
 			break;
-		case 2:
+		case IMAGE_SIZE_SMALL:
 			rowView = inflater.inflate(R.layout.show_row_images,parent,false);
 			break;
 		default:

@@ -49,7 +49,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
      * Page size from preferences. mMaxImagesInPage is the count on the current page, which is
      * smaller on the last page. Example: 23 pictures at 10 per page give pages of 10, 10 and 3.
      */
-    private int nMaxImagesInPage=10;
+    private int nMaxImagesInPage=IMAGES_10_IN_PAGE_SCREEN;
     // Read by the loader threads: a load whose page is no longer this one stops.
     private volatile int mBaseImageInPage;
     private int mPageNo=0;
@@ -92,7 +92,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
 
         setContentView(R.layout.list_show_photos);
 
-        MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.MemoryFamily/com.Norlabex.MemoryFamily";
+        MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR;
         // get the real path
         String dirname = MY_FULL_GALLERY_DIR +"/";
         File sddir = new File(dirname);
@@ -497,18 +497,18 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
             	switch(mImageSize)
             	{
             		// size 150DP
-            		case 0:
+            		case IMAGE_SIZE_MEDIUM:
             		{
             			row = inflater.inflate(R.layout.show_row_images_150dp, parent, false);
                 		break;            			
             		}
             		// size 200DP
-            		case 1:
+            		case IMAGE_SIZE_LARGE:
             		{
             			row = inflater.inflate(R.layout.show_row_images_200dp, parent, false);
                 		break;            			
             		}
-            		case 2:
+            		case IMAGE_SIZE_SMALL:
             		{
             			row = inflater.inflate(R.layout.show_row_images, parent, false);
                 		break;

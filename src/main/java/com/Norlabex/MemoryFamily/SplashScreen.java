@@ -186,7 +186,7 @@ public class SplashScreen extends Activity
 							if(alfa > 255)
 								alfa=255;
 							
-							canvas.drawText("Norlabex", xt, yt, paintLogo);
+							canvas.drawText(strLogo, xt, yt, paintLogo);
 							xt-=diffX;
 							yt+=diffY;
 							
@@ -208,7 +208,7 @@ public class SplashScreen extends Activity
 							background.setAlpha(255);
 							canvas.drawBitmap(mBmBackgroundRose,0,0,background);
 
-							canvas.drawText("Norlabex", (int)(mWidth*0.5), (int)(mHeight*0.7), paintLogo);
+							canvas.drawText(strLogo, (int)(mWidth*0.5), (int)(mHeight*0.7), paintLogo);
 		    				
 							canvas.drawText("Mobile", (int)(mWidth*0.5),(int)(mHeight*0.8), paintLogo);
 							

@@ -8,9 +8,10 @@ import android.os.Message;
 import java.util.Vector;
 
 /**
- * Drives tile animations on its own thread in 50 ms ticks. Touches arrive as message 102 and are
- * queued, and each frame goes to the view as message 103. Status is sent as 100, game end as 221
- * and sounds as 222.
+ * Drives tile animations on its own thread in 50 ms ticks. Touches arrive as
+ * MSG_VIEW_2_ANIM_NEW_TOUCH_EVENT and are queued, and each frame goes to the view as
+ * MSG_ANIM_2_VIEW_UPDATE_TILE. Status is sent as MSG_ANIM_2_VIEW_UPDATE_ALL_TILES, game end as
+ * MSG_ANIM_2_GAME_GAME_OVER and sounds as MSG_ANIM_2_GAME_PLAY_SOUND.
  */
 public class ThreadAnimTileMemory implements Runnable {
     // On/Off log info
@@ -18,8 +19,7 @@ public class ThreadAnimTileMemory implements Runnable {
     // Name for the debug tag
     private static final String TAG = "Memory Family";
     /**
-     * Marks that no remark note is active. It is also written as the frame index of a tile that
-     * disappears.
+     * Marks that no remark note is active.
      */
     private static int NO_REMARK_IDENT = 255;
 
@@ -59,7 +59,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	  @Override
 	  public void handleMessage(Message msg) {
 		  switch (msg.what) {
-			  case 102: {
+			  case ThreadMemoryView.MSG_VIEW_2_ANIM_NEW_TOUCH_EVENT: {
 				  // new touched tile: queue it for animation
 				  int col = msg.getData().getInt("COLUMN");
 				  int row = msg.getData().getInt("ROW");
@@ -94,9 +94,9 @@ public class ThreadAnimTileMemory implements Runnable {
     	// Delays are counted in ticks of at least 50 ms: 20 is about 1 s, 2 about 0.1 s and 40
     	// about 2 s of face-up time.
     	switch(td){
-    		case 0: mAnimTimeDelay = 20; break;
-    		case 1: mAnimTimeDelay = 2; break;
-    		case 2: mAnimTimeDelay = 40; break;
+    		case MemoryFamilyGamePref.NORMAL_PERIOD_TIME: mAnimTimeDelay = 20; break;
+    		case MemoryFamilyGamePref.SHORT_PERIOD_TIME: mAnimTimeDelay = 2; break;
+    		case MemoryFamilyGamePref.LONG_PERIOD_TIME: mAnimTimeDelay = 40; break;
     		default: mAnimTimeDelay = 20;
     	}
     	activeRemarkNoteIdent = NO_REMARK_IDENT;
@@ -172,7 +172,7 @@ public class ThreadAnimTileMemory implements Runnable {
                 if ( (ThreadCnt++ % 10) == 0){
 	                Message  messageToView  = new Message();
 	                Bundle   messageData = new Bundle();
-	                messageToView.what = 100;
+	                messageToView.what = ThreadMemoryView.MSG_ANIM_2_VIEW_UPDATE_ALL_TILES;
 	      	    	messageData.putInt("TRY_CARDS",  mGameAttempt);
 	      	    	messageData.putInt("LEFT-UNCOVERED", mLeftUncovered);
 	      	    	messageToView.setData(messageData);
@@ -334,7 +334,7 @@ public class ThreadAnimTileMemory implements Runnable {
   	   int alfa = tm.mAlfa;
   	   Message messageToView  = new Message();
        Bundle   messageData = new Bundle();
-       messageToView.what = 103;
+       messageToView.what = ThreadMemoryView.MSG_ANIM_2_VIEW_UPDATE_TILE;
    	   messageData.putInt("COLUMN", Col);
        messageData.putInt("ROW", Row);
    	   messageData.putInt("ANIMATION-INDEX", AnimIndex);
@@ -498,7 +498,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		  				    	        else{ 
 						  						  //if we have not modify rgb colors, we have animation disappear
 		  				    	        	if ((!bMemMatchModifyRGB) && (tm.mAnimationState == TileMemory.SUCCESS_ANIMATION_DISAPPEAR_STATE) ){  
-						    	        		    tm.mAnimationIndex = NO_REMARK_IDENT;  //DISAPPEAR
+						    	        		    tm.mAnimationIndex = ThreadMemoryView.DISAPPEAR_IND_IMG;
 		  						    	    }	else
 		  						    	    	tm.mAnimationIndex = 0;
 		  				    	        	activeRemarkNoteIdent = NO_REMARK_IDENT;
@@ -611,7 +611,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	  			if(mLeftUncovered == 0){
 		            Message  msgAnimToGame  = new Message();
 		            Bundle   messageData = new Bundle();
-	                msgAnimToGame.what = 221;
+	                msgAnimToGame.what = Game.MSG_ANIM_2_GAME_GAME_OVER;
 	      	    	messageData.putInt("TRY_CARD",  mGameAttempt);
 	      	    	String strTime = mThreadView.getGameTotalTime();
 	      	    	messageData.putString("TOTAL_TIME",  strTime);
@@ -659,7 +659,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		  /* Play animation sounds: */
 		  Message  msgAnimSoundToGame  = new Message();
 	      Bundle   messageData = new Bundle();
-          msgAnimSoundToGame.what = 222;
+          msgAnimSoundToGame.what = Game.MSG_ANIM_2_GAME_PLAY_SOUND;
     	  messageData.putInt("PLAY_ANIM_SOUND",  SoundID);
 	      msgAnimSoundToGame.setData(messageData);
 	      mGame.getGameHandler().sendMessage(msgAnimSoundToGame);
@@ -696,14 +696,14 @@ public class ThreadAnimTileMemory implements Runnable {
                return  null; 
  
     	    activeRemarkNoteIdent = tm.mIdent;
-    	    PlayAnimSound(1);
+    	    PlayAnimSound(Game.MEM_MEDIA_UNCOVERE_TILE);
 		 
     	    tm.mAnimationIndex = 0;
     	    tm.IncTileFaceUpCnt();
 		    tm.setAnimationState(TileMemory.UNCOVERED_ANIMATION_STATE);
 			tm.setAnimationCounter(0);
-			// 0 is TILES_MATCH_STATE_INIT: the tile stays undecided until its group closes.
-			tm.mTileState = 0;
+			// The tile stays undecided until its group closes.
+			tm.mTileState = TILES_MATCH_STATE_INIT;
  
 		
  		return  tm;
@@ -772,7 +772,7 @@ public class ThreadAnimTileMemory implements Runnable {
 				                	 // The tile added this tick still has counter 0, because
 				                	 // animation steps run after this method in the same tick.
 				                	 if(tmTemp.mAnimationCounter == 0)
-				                	     PlayAnimSound(2);
+				                	     PlayAnimSound(Game.MEM_MEDIA_SUCCESS_MATCH_TILES);
 			  	       	       }	            	  
 		            	   }	 
  

@@ -403,7 +403,7 @@ public class ThreadMemoryView extends View {
                 int animIndex = tm[r][c].mAnimationIndex;
 
                 if (bMemoryFamilyGameStarted == false) {
-                    disBM = BitmapCovered[0];
+                    disBM = BitmapCovered[COVERED_IND_IMG];
                     canvas.drawBitmap(disBM, x, y, mInitCoveredPaint);
                     disBM = null;
                 } else {
@@ -961,7 +961,7 @@ public class ThreadMemoryView extends View {
                 tm[r][c].mIdent = randBuff[k++];
                 tm[r][c].mAlfa = 255;
                 // Cover Tile
-                tm[r][c].mAnimationIndex = 0;
+                tm[r][c].mAnimationIndex = COVERED_IND_IMG;
             }
         }
 
