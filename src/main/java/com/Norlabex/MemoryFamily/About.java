@@ -39,7 +39,7 @@ public class About extends AppCompatActivity {
 	private void DisplayAboutText(){
 		setContentView(R.layout.about);		
 		
-	    final TextView aboutContent = (TextView) findViewById(R.id.about_content);
+	    final TextView aboutContent = findViewById(R.id.about_content);
 	    float tS = aboutContent.getTextSize();
 	    tS *= fDeltaSize;
 	    aboutContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, tS);			

@@ -279,7 +279,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
     
    private void Thread_ProcessLoadingImages(final int FirstImageInPage,final int MaxImages)
     {	  
-	    ProgressBar pb = (ProgressBar) findViewById(R.id.listPhotosProgressBar);
+	    ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 	    pb.setVisibility(View.VISIBLE);
 	    	           
     	new Thread(new Runnable()
@@ -309,7 +309,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
         	 
         	 if (MyGalleryFiles != null)
         	 {
-        		 ProgressBar pb = (ProgressBar) findViewById(R.id.listPhotosProgressBar);
+        		 ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
         		 // The adding worker starts only when the gallery folder exists and can be listed.
         		 pb.setVisibility(View.VISIBLE);	   	        		 	
         		 Thread_ProcessAddingMarkImagesToMyGallery(nAddPhotos); 
@@ -452,8 +452,8 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
                  // One bitmap slot per row of a page; each page reuses the same slots, so a page
                  // must never hold more than nMaxImagesInPage images.
                  bmp = new Bitmap[nMaxImagesInPage];
-		         addPhotosTextView = (TextView)findViewById(R.id.txtleftPhotos);
-		         maxPhotosTextView = (TextView)findViewById(R.id.txtMaxPhotos);
+		         addPhotosTextView = findViewById(R.id.txtleftPhotos);
+		         maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
 		        
                  rc = nMaxPhotos;
             }
@@ -593,13 +593,13 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
 		addCameraGalleryAdapter = new AddCameraGalleryAdapter(this, list);	         
     	setListAdapter(addCameraGalleryAdapter);
     	
-    	addPhotosTextView = (TextView)findViewById(R.id.txtleftPhotos);	     
- 	    maxPhotosTextView = (TextView)findViewById(R.id.txtMaxPhotos);
+    	addPhotosTextView = findViewById(R.id.txtleftPhotos);	     
+ 	    maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
 	 	       	    	       	
         addPhotosTextView.setText("Add Pictures: " + Integer.toString(nAddPhotos));
         maxPhotosTextView.setText("Max Pictures: " + Integer.toString(nMaxPhotos));
 
-        ProgressBar pb = (ProgressBar) findViewById(R.id.listPhotosProgressBar);
+        ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 		// The progress bar shown when loading started is hidden only here, once the list is built.
 		pb.setVisibility(View.GONE);  				
     }   
@@ -634,13 +634,13 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
         setContentView(R.layout.list_photos);
         
         
-		ProgressBar pb = (ProgressBar) findViewById(R.id.listPhotosProgressBar);
+		ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 		pb.setVisibility(View.VISIBLE);  			                                
   		
-  		Button Cancel = (Button) findViewById(R.id.btnCancel); 
+  		Button Cancel = findViewById(R.id.btnCancel); 
 	    Cancel.setOnClickListener(onCancel); 
 	        
-	    AddBtn = (Button) findViewById(R.id.btnDone); 
+	    AddBtn = findViewById(R.id.btnDone); 
 	    AddBtn.setText("Add");
 	    AddBtn.setOnClickListener(onAddingFile);
 	    AddBtn.setEnabled(false);
@@ -814,7 +814,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
                 // The list is rebuilt so that the check boxes show the new states.
                 Thread_EndLoadingImagesToListView(mBaseImageInPage,mMaxImagesInPage);                
                 
-                addPhotosTextView = (TextView)findViewById(R.id.txtleftPhotos);	     
+                addPhotosTextView = findViewById(R.id.txtleftPhotos);	     
    	      
                 addPhotosTextView.setText("Add Pictures: " + Integer.toString(nAddPhotos));
                 
@@ -851,7 +851,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
                 
                 Thread_EndLoadingImagesToListView(mBaseImageInPage,mMaxImagesInPage);                
                 
-                addPhotosTextView = (TextView)findViewById(R.id.txtleftPhotos);	     
+                addPhotosTextView = findViewById(R.id.txtleftPhotos);	     
    	      
                 addPhotosTextView.setText("Add Pictures: " + Integer.toString(nAddPhotos));
                 
@@ -930,7 +930,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
     		// Look up the check box once and cache it
     		if (cb == null) 
     		{
-    			cb = (CheckBox) base.findViewById(R.id.check); 
+    			cb = base.findViewById(R.id.check); 
     		}
     		return (cb);
     	}
@@ -1049,7 +1049,7 @@ public class AddImagesToGallery extends ListActivity implements MemoryFamilyGame
 	    	cb.setText(rm.toString());	 
 	    	cb.setChecked(rm.isChecked);	    	
 	    	 	    	    	
-	  		ImageView iv = (ImageView)row.findViewById(R.id.bmImg);
+	  		ImageView iv = row.findViewById(R.id.bmImg);
 	    	// Index within the page: entries in bmp always refer to the page that is currently
 	    	// loaded.
 	    	iv.setImageBitmap(bmp[position]);

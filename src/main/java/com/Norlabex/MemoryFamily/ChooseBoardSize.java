@@ -393,7 +393,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
     	SquarePaint.setTextAlign(Paint.Align.CENTER);
         
       	float xxTitle = mWidth/2;
-      	float yyTitle = ((float)(0+yHeightImageTitleSize/2));
+      	float yyTitle = yHeightImageTitleSize/2;
 		float ySelectImage;
       	canvas.drawText(strBoardSizeTitle, xxTitle, yyTitle, SquarePaint);
 		ySelectImage = yyTitle + SquarePaint.getTextSize();
@@ -418,8 +418,8 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
     	
     	float xx = xWidthImageTitleSize/2;
     	
-    	float yy1 = yHeightImageTitleSize*0.15f -  ((float) (fm.ascent+fm.descent)/2);
-    	float yy2 = yHeightImageTitleSize*0.85f -  ((float) (fm.ascent+fm.descent)/2);
+    	float yy1 = yHeightImageTitleSize*0.15f -  ((fm.ascent+fm.descent)/2);
+    	float yy2 = yHeightImageTitleSize*0.85f -  ((fm.ascent+fm.descent)/2);
       	canvas.drawText(strLine1, x+xx, y+yy1, SquarePaint);
     	canvas.drawText(strLine2, x+xx, y+yy2, SquarePaint);
 

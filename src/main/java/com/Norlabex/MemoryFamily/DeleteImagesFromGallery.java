@@ -72,12 +72,12 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
         super.onCreate(savedInstanceState);        
            
          setContentView(R.layout.list_photos);
-        final ProgressBar pb=(ProgressBar)findViewById(R.id.listPhotosProgressBar);
+        final ProgressBar pb=findViewById(R.id.listPhotosProgressBar);
         pb.setVisibility(View.VISIBLE);
         
-		Button Cancel = (Button) findViewById(R.id.btnCancel);
+		Button Cancel = findViewById(R.id.btnCancel);
 		Cancel.setOnClickListener(onCancel);
-		DeleteBtn = (Button) findViewById(R.id.btnDone);
+		DeleteBtn = findViewById(R.id.btnDone);
 		DeleteBtn.setText("Delete");
 		DeleteBtn.setOnClickListener(onDelete);
 		DeleteBtn.setEnabled(false);
@@ -174,7 +174,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 	}
 
 	private RowModel getModel(int position) {
-        RowModel rm = (RowModel)deleteCameraGalleryAdapter.getItem(position);
+        RowModel rm = deleteCameraGalleryAdapter.getItem(position);
         return rm;
     }
 	
@@ -215,7 +215,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 		 */
 		CheckBox getCheckBox() {
 			if (cb == null) {
-				cb = (CheckBox) base.findViewById(R.id.check);
+				cb = base.findViewById(R.id.check);
 			}
 
 			return (cb);
@@ -311,7 +311,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 			// listener counts only a change against bSelectedImg.
 			cb.setChecked(rm.isChecked);
            
-            ImageView iv = (ImageView)row.findViewById(R.id.bmImg);
+            ImageView iv = row.findViewById(R.id.bmImg);
             iv.setImageBitmap (bmp[position]);
 
 			return row;
@@ -451,8 +451,8 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 
 		mBaseImageInPage = mPageNo*nMaxImagesInPage;
 				        
- 		deletePhotosTextView = (TextView) findViewById(R.id.txtleftPhotos);
-		maxPhotosTextView = (TextView) findViewById(R.id.txtMaxPhotos);
+ 		deletePhotosTextView = findViewById(R.id.txtleftPhotos);
+		maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
 	}
 
 	
@@ -594,12 +594,12 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 		deleteCameraGalleryAdapter = new DeleteCameraGalleryAdapter(this, list);
 		setListAdapter(deleteCameraGalleryAdapter);
 					
-		deletePhotosTextView = (TextView) findViewById(R.id.txtleftPhotos);
-		maxPhotosTextView = (TextView) findViewById(R.id.txtMaxPhotos);
+		deletePhotosTextView = findViewById(R.id.txtleftPhotos);
+		maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
 	    deletePhotosTextView.setText("Delete Pictures: " + Integer.toString (nDeletePhotos));
 	    maxPhotosTextView.setText("Max Pictures: " + Integer.toString (nMaxPhotos));
 
-	    ProgressBar pb=(ProgressBar)findViewById(R.id.listPhotosProgressBar);
+	    ProgressBar pb=findViewById(R.id.listPhotosProgressBar);
 	    pb.setVisibility(View.GONE);
 
 	}
@@ -749,7 +749,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 	 */
 	private void Thread_ProcessLoadingImages (final int FirstImageInPage, final int MaxImages) {
 
-		ProgressBar pb=(ProgressBar)findViewById(R.id.listPhotosProgressBar);
+		ProgressBar pb=findViewById(R.id.listPhotosProgressBar);
 	    pb.setVisibility(View.VISIBLE);
 	    
 	    Thread mThread = new Thread(new Runnable() {
@@ -870,7 +870,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 				int i;
 				
 				for ( i = 0; i< deleteCameraGalleryAdapter.getCount(); i++) {
-					rm = (RowModel)deleteCameraGalleryAdapter.getItem(i);
+					rm = deleteCameraGalleryAdapter.getItem(i);
 	        		// Only photos not already selected add to the count, so choosing Select All
 	        		// twice does not count twice.
 	        		if (bSelectedImg[mBaseImageInPage+i] == false) {
@@ -892,7 +892,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 				// Rebuilds the page so the checkboxes show the new selection.
 				Thread_EndLoadingImagesToListView (mBaseImageInPage, mMaxImagesInPage);
 
-				deletePhotosTextView = (TextView) findViewById(R.id.txtleftPhotos);
+				deletePhotosTextView = findViewById(R.id.txtleftPhotos);
 			    deletePhotosTextView.setText("Delete Pictures: " + Integer.toString (nDeletePhotos));
 
 				result = true;
@@ -907,7 +907,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
 				RowModel rm;
 				int i;
 				for ( i = 0; i< deleteCameraGalleryAdapter.getCount(); i++) {
-					rm = (RowModel)deleteCameraGalleryAdapter.getItem(i);
+					rm = deleteCameraGalleryAdapter.getItem(i);
 	        		// Only photos that were selected reduce the count.
 	        		if (bSelectedImg[mBaseImageInPage+i] == true) {
 	        			nDeletePhotos--;			        			
@@ -926,7 +926,7 @@ public class DeleteImagesFromGallery extends ListActivity implements MemoryFamil
         	
 				Thread_EndLoadingImagesToListView (mBaseImageInPage, mMaxImagesInPage);
 
-				deletePhotosTextView = (TextView) findViewById(R.id.txtleftPhotos);
+				deletePhotosTextView = findViewById(R.id.txtleftPhotos);
 			    deletePhotosTextView.setText("Delete Pictures: " + Integer.toString (nDeletePhotos));
 
 				result = true;

@@ -32,8 +32,8 @@ public class ErrorDialogMsg extends Activity implements View.OnClickListener{
 	    final View BtnOK = findViewById(R.id.btnOK);
 	    BtnOK.setOnClickListener(this);
 
- 	    TextView txtTitle = (TextView)findViewById(R.id.txtErrorTitle);
- 	    TextView txtBody = (TextView)findViewById(R.id.txtErrorBody);
+ 	    TextView txtTitle = findViewById(R.id.txtErrorTitle);
+ 	    TextView txtBody = findViewById(R.id.txtErrorBody);
          
          txtTitle.setText(strTitle);
          txtBody.setText(strBody);

@@ -137,14 +137,12 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 			String[] strLocalFilename = getIntent().getStringArrayExtra("PHOTOS_GALLERY");
 			final int imageCount=(strLocalFilename==null ? 0 : strLocalFilename.length);	
 			maxGalleryFilesImsg=imageCount;
-			// Needs the row, column and repeat values set by setBoardGamelayout above.
-			int nn=getRequiredDiffCardsForGame();
-			// The smallest board still needs 2 images, so a null or empty photo list always ends
-			// here; the loader below only runs with a non-null array.
-			if(maxGalleryFilesImsg < nn)
+			// getRequiredDiffCardsForGame needs the row, column and repeat values set by
+			// setBoardGamelayout above. The smallest board still needs 2 images, so a null or
+			// empty photo list always ends here; the loader below only runs with a non-null array.
+			if(maxGalleryFilesImsg < getRequiredDiffCardsForGame())
 			{
-				Intent gameOverIdent=null;
-				gameOverIdent = new Intent(Game.this, ErrorDialogMsg.class);
+				Intent gameOverIdent = new Intent(Game.this, ErrorDialogMsg.class);
 				gameOverIdent.putExtra(GAME_DIALOG_ERR_TITLE,"Error - Missing Images for Game");
 				gameOverIdent.putExtra(GAME_DIALOG_ERR_BODY,	" Exit from the Game \n" + 
 						                                        "Make some photos with yours Phon/Tablet Camera");
@@ -337,8 +335,7 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 	{
 		// Cells divided by copies per image: 4 x 5 with repeat 2 needs 10 images; 6 x 6 with
 		// repeat 3 needs 12.
-		int nn=(mMaxRow * mMaxCol)/mMaxRepeat;
-		return nn;
+		return (mMaxRow * mMaxCol)/mMaxRepeat;
 	}
     /**********************************************************************
      *  Verify myGallery Exists,
@@ -346,12 +343,8 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
     private boolean IsMyGalleryExist()
 	{
 		boolean bRET=false;
-		String MY_FULL_GALLERY_DIR=null;
-		File sddir=null;
-	
-		MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory() .getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR +"/";
-		String dirname=MY_FULL_GALLERY_DIR;
-		sddir= new File(dirname);
+		String MY_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory() .getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR +"/";
+		File sddir= new File(MY_FULL_GALLERY_DIR);
 		if (sddir.exists() )
 		{
 			bRET=true;

@@ -139,8 +139,8 @@ implements MemoryFamilyGamePref{
 			// bmp holds only the current page and is indexed by position within the page, not by
 			// global photo index. Every page load overwrites the same slots.
 			bmp = new Bitmap[nMaxImagesInPage];
-			leftPhotos = ((TextView)findViewById(R.id.txtleftPhotos));
-			maxPhotos = ((TextView)findViewById(R.id.txtMaxPhotos));
+			leftPhotos = findViewById(R.id.txtleftPhotos);
+			maxPhotos = findViewById(R.id.txtMaxPhotos);
 			loaded = true;
 		}
 		return loaded;
@@ -224,19 +224,19 @@ implements MemoryFamilyGamePref{
 		cameraGalleryAdapter = new CameraGalleryAdapter(this, list);	
         setListAdapter(cameraGalleryAdapter);
         
-        leftPhotos = ((TextView)findViewById(R.id.txtleftPhotos));
-        maxPhotos = ((TextView)findViewById(R.id.txtMaxPhotos));
+        leftPhotos = findViewById(R.id.txtleftPhotos);
+        maxPhotos = findViewById(R.id.txtMaxPhotos);
         
         leftPhotos.setText("Left Pictures: "+Integer.toString(mLeftPhotos));
         maxPhotos.setText("Max Pictures: "+Integer.toString(nMaxPhotos));
 	    
-        ((ProgressBar)findViewById(R.id.listPhotosProgressBar)).setVisibility(View.GONE);
+        findViewById(R.id.listPhotosProgressBar).setVisibility(View.GONE);
         
     	// Done is enabled only when exactly the required number of photos is selected.
     	if ( mLeftPhotos == 0 )
-    		((Button)findViewById(R.id.btnDone)).setEnabled(true);
+    		findViewById(R.id.btnDone).setEnabled(true);
     	else
-    		((Button)findViewById(R.id.btnDone)).setEnabled(false);
+    		findViewById(R.id.btnDone).setEnabled(false);
 	}
 	
 
@@ -289,7 +289,7 @@ implements MemoryFamilyGamePref{
     
 	private void Thread_ProcessLoadingImages(final int FirstImageInPage, final int MaxImages)
 	{
-	    ((ProgressBar)findViewById(R.id.listPhotosProgressBar)).setVisibility(View.VISIBLE);
+	    findViewById(R.id.listPhotosProgressBar).setVisibility(View.VISIBLE);
 		
 		new Thread(new Runnable() {
 
@@ -319,15 +319,15 @@ implements MemoryFamilyGamePref{
         
         boardSize = getIntent().getIntExtra(Game.GAME_BOARD_SIZE, 4);
         
-	    ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+	    ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 	    pb.setVisibility(View.VISIBLE);
         
         // Cancel Button
-        Button Cancel = (Button)findViewById(R.id.btnCancel);
+        Button Cancel = findViewById(R.id.btnCancel);
         Cancel.setOnClickListener(onCancel);
 
         // Done Button
-        Button Done = (Button)findViewById(R.id.btnDone);
+        Button Done = findViewById(R.id.btnDone);
         Done.setOnClickListener(onDone);
         Done.setEnabled(false);
 
@@ -464,7 +464,7 @@ implements MemoryFamilyGamePref{
                 }
 		        // Rebuilds the adapter so the new check states are drawn.
 		        Thread_EndLoadingImagesToListView( mBaseImageInPage, mMaxImagesInPage );
-		        leftPhotos = ((TextView)findViewById(R.id.txtleftPhotos));
+		        leftPhotos = findViewById(R.id.txtleftPhotos);
 		        leftPhotos.setText("Left Pictures: "+Integer.toString(mLeftPhotos));
                 handled = true;
                 break;
@@ -485,7 +485,7 @@ implements MemoryFamilyGamePref{
                 	rm.isChecked = false;
                 }
 		        Thread_EndLoadingImagesToListView( mBaseImageInPage, mMaxImagesInPage );
-		        leftPhotos = ((TextView)findViewById(R.id.txtleftPhotos));
+		        leftPhotos = findViewById(R.id.txtleftPhotos);
 		        leftPhotos.setText("Left Pictures: "+Integer.toString(mLeftPhotos));
                 handled = true;
                 break;
@@ -646,7 +646,7 @@ implements MemoryFamilyGamePref{
 
                             leftPhotos.setText("Left Pictures: "+Integer.toString(mLeftPhotos));
 
-                        	Button Done = (Button)findViewById(R.id.btnDone);
+                        	Button Done = findViewById(R.id.btnDone);
                         	
                         	if ( mLeftPhotos == 0 )
                         		Done.setEnabled(true);
@@ -672,7 +672,7 @@ implements MemoryFamilyGamePref{
             cb.setText(rm.toString());
             cb.setChecked(rm.isChecked);
             
-            ImageView iv = (ImageView) row.findViewById(R.id.bmImg);
+            ImageView iv = row.findViewById(R.id.bmImg);
             iv.setImageBitmap(bmp[position]);
 
             return (row);
@@ -680,7 +680,7 @@ implements MemoryFamilyGamePref{
     }
 
     private RowModel getModel(int position) {
-        RowModel rm = (RowModel)cameraGalleryAdapter.getItem(position);
+        RowModel rm = cameraGalleryAdapter.getItem(position);
         return rm;
     }
 
@@ -723,7 +723,7 @@ implements MemoryFamilyGamePref{
          */
         CheckBox getCheckBox() {
             if (cb == null) {
-                cb = (CheckBox) base.findViewById(R.id.check);
+                cb = base.findViewById(R.id.check);
             }
             return (cb);
         }

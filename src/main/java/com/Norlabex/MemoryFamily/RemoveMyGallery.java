@@ -22,16 +22,16 @@ public class RemoveMyGallery extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_my_gallery);
         
-        BtnRemoveMyGallery = (Button) findViewById(R.id.btnRemoveMyGallery);
+        BtnRemoveMyGallery = findViewById(R.id.btnRemoveMyGallery);
         BtnRemoveMyGallery.setOnClickListener(this);
         
         View BtnBackMyGallery = findViewById(R.id.btnCancelMyGallery);
         BtnBackMyGallery.setOnClickListener(this);    
 
-        txtResultRemoveDesc = (TextView) findViewById(R.id.txtRemoveDescrition);
+        txtResultRemoveDesc = findViewById(R.id.txtRemoveDescrition);
         txtResultRemoveDesc.setText("");
         
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+        ProgressBar progressBar = findViewById(R.id.listPhotosProgressBar);
         // Deletion runs synchronously inside the click handler; the progress bar stays hidden.
         progressBar.setVisibility(View.GONE);
 
@@ -69,8 +69,7 @@ public class RemoveMyGallery extends Activity implements View.OnClickListener {
 		int i = 0,maxDeleteFiles = 0;
 		//load the folder where are the mark files
 		String MY_NEW_FULL_GALLERY_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.NEW_HOME_GALLERY_DIR;
-		String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.OLD_HOME_GALLERY_DIR;
-		String outText = s;
+		String outText = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GameConstant.OLD_HOME_GALLERY_DIR;
 		
 		File tmpSdcard = new File(MY_NEW_FULL_GALLERY_DIR); 
 		if(!tmpSdcard.exists()) {

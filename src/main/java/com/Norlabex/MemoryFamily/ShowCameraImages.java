@@ -87,7 +87,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	   gameFS = new GameFileSys(this,mImageQuality,mImageSize);
 	   if (InitLoadingCameraImagesToListView() == false){
 		   Toast.makeText(this, "Camera Photo Album is not exist",Toast.LENGTH_LONG).show();
-		   ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+		   ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 		   pb.setVisibility(View.GONE);
 	   }
 	   else{
@@ -194,7 +194,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 		    	final int FirstImageInPage = mBaseImageInPage;
 		    	final int MaxImages = mMaxImagesInPage;
 		  		   bReturnValue=true;
-			       ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+			       ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
                    pb.setVisibility(View.VISIBLE);
                    // Clears the list before the new thread overwrites the shared bmp slots.
                    // Otherwise rows of the old page would be drawn from half-replaced bitmaps.
@@ -225,7 +225,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 				mBaseImageInPage = mPageNo*nMaxImagesInPage;
 		    	final int FirstImageInPage = mBaseImageInPage;
 		    	final int MaxImages = mMaxImagesInPage;
-				   ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+				   ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
                    pb.setVisibility(View.VISIBLE);
                    Load_EmptyListImagesToListView();
 			       new Thread(new Runnable() {
@@ -272,14 +272,14 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	    
 	  TextView getLabel() {
 	   if (label == null) {
-	    label = (TextView) base.findViewById(R.id.label);
+	    label = base.findViewById(R.id.label);
 	   }
 	   return(label);
 	  }
 	    
 	  ImageView getIcon() {
 	   if (icon == null) {
-		    icon = (ImageView) base.findViewById(R.id.icon);
+		    icon = base.findViewById(R.id.icon);
 	   }
 	   return(icon);
 	  }
@@ -335,7 +335,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
       
      wrapper.getLabel().setText(getModel(position));
      
-	 ImageView iv=(ImageView)rowView.findViewById(R.id.bmImg);
+	 ImageView iv=rowView.findViewById(R.id.bmImg);
 	 // position is the index within the page, which matches the bmp slot filled for that row.
 	 iv.setImageBitmap(bmp[position]);
 
@@ -369,8 +369,8 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 	    	   // Labels are 1-based.
 	    	   PhotoNames[i] = new String("  No.  " + Integer.toString(i+1));
 	       }
-	       LoadingPhotoNoTextView = (TextView)findViewById(R.id.txtleftPhotos);
-	       maxPhotosTextView = (TextView)findViewById(R.id.txtMaxPhotos);
+	       LoadingPhotoNoTextView = findViewById(R.id.txtleftPhotos);
+	       maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
   	   }
   	   else{
   		   bReturnValue=false;
@@ -405,12 +405,12 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
       }   	   
       showCameraAdapter=new ShowCameraAdapter(this,list);
 	  setListAdapter(showCameraAdapter);
-	  LoadingPhotoNoTextView = (TextView)findViewById(R.id.txtleftPhotos);
-	  maxPhotosTextView = (TextView)findViewById(R.id.txtMaxPhotos);
+	  LoadingPhotoNoTextView = findViewById(R.id.txtleftPhotos);
+	  maxPhotosTextView = findViewById(R.id.txtMaxPhotos);
 	  maxPhotosTextView.setText(Integer.toString(nMaxPhotos));			   
       LoadingPhotoNoTextView.setText("Loaded " + Integer.toString(MaxImtem) + " Pictures    ");
 	  maxPhotosTextView.setText("Max Pictures: " + Integer.toString(nMaxPhotos));	
-	  ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+	  ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 	  pb.setVisibility(View.GONE);   	    		    	
     }  
     

@@ -109,7 +109,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         // This only shows a toast. Loading still starts below, with nMaxPhotos set to 0 when there
         // is no file list.
         if (!sddir.exists() || (MyGalleryFilename == null))
-        	Toast.makeText(this, "My Private Gallery has not been created yet", Toast.LENGTH_SHORT).show();;
+        	Toast.makeText(this, "My Private Gallery has not been created yet", Toast.LENGTH_SHORT).show();
         
         // get max photos in the gallery
         nMaxPhotos = (MyGalleryFilename != null) ? MyGalleryFilename.length : 0;
@@ -244,7 +244,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
     			final int MaxImages = mMaxImagesInPage;
 
     			// show the progress bar
-    			ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+    			ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
     			// The list is emptied before the thread rewrites bmp, so no row draws from the
     			// array while it is being refilled.
     			pb.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
     			final int MaxImages = mMaxImagesInPage;
 
     			// show the progress bar
-    			ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+    			ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
     			pb.setVisibility(View.VISIBLE);
     			
     			// load the empty list
@@ -370,7 +370,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         {
             if (label == null)
             {
-                label = (TextView) base.findViewById(R.id.label);
+                label = base.findViewById(R.id.label);
             }
             return label;
         }
@@ -379,7 +379,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         {
             if (icon == null)
             {
-                icon = (ImageView) base.findViewById(R.id.icon);
+                icon = base.findViewById(R.id.icon);
             }
             return icon;
         }
@@ -398,8 +398,8 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         // create the index names array
         PhotoNames = new String[nMaxPhotos];
 
-        LoadingPhotoNoTextView = (TextView)findViewById(R.id.txtleftPhotos);
-        maxPhotosTextView =(TextView)findViewById(R.id.txtMaxPhotos);
+        LoadingPhotoNoTextView = findViewById(R.id.txtleftPhotos);
+        maxPhotosTextView =findViewById(R.id.txtMaxPhotos);
 
         //set the max images in page
         if(nMaxPhotos > 0)
@@ -456,15 +456,15 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
         showMyGalleryAdapter = new ShowMyGalleryAdapter(this, arrLst);
     	setListAdapter(showMyGalleryAdapter);
 
-    	LoadingPhotoNoTextView = (TextView)findViewById(R.id.txtleftPhotos);
-    	maxPhotosTextView =(TextView)findViewById(R.id.txtMaxPhotos);
+    	LoadingPhotoNoTextView = findViewById(R.id.txtleftPhotos);
+    	maxPhotosTextView =findViewById(R.id.txtMaxPhotos);
     	maxPhotosTextView.setText(Integer.toString(nMaxPhotos));
 
     	LoadingPhotoNoTextView.setText("Loaded " + Integer.toString(MaxImtem) + " Pictures    ");
     	maxPhotosTextView.setText("Max Pictures: " + Integer.toString(nMaxPhotos));
 		
 		// remove the progress bar
-		ProgressBar pb = (ProgressBar)findViewById(R.id.listPhotosProgressBar);
+		ProgressBar pb = findViewById(R.id.listPhotosProgressBar);
 		pb.setVisibility(View.GONE);    	
 	}
 
@@ -530,7 +530,7 @@ public class ShowMyGalleryImages extends ListActivity implements MemoryFamilyGam
 
             wrapper.getLabel().setText(getModel(position));
             
-            ImageView iv = (ImageView)row.findViewById(R.id.bmImg);
+            ImageView iv = row.findViewById(R.id.bmImg);
             // position is within the current page, matching how bmp is indexed.
             iv.setImageBitmap(bmp[position]);
             

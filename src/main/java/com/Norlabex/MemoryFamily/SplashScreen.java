@@ -227,7 +227,7 @@ public class SplashScreen extends Activity
 		    					// startAppl finishes the activity. Clearing running ends the loop,
 		    					// so the join in pause returns.
 		    					startAppl();
-		                		this.running = false;;
+		                		this.running = false;
 		    				}
 		    				
 		    				break;		    				

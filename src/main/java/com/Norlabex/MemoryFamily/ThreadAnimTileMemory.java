@@ -90,10 +90,9 @@ public class ThreadAnimTileMemory implements Runnable {
 	/** Constructor **/
     public ThreadAnimTileMemory(Context context, ThreadMemoryView t, GameBoard gb) {  
     	mGame = (Game) context; 
-    	int td = mGame.getAnimTimeDelay();
     	// Delays are counted in ticks of at least 50 ms: 20 is about 1 s, 2 about 0.1 s and 40
     	// about 2 s of face-up time.
-    	switch(td){
+    	switch(mGame.getAnimTimeDelay()){
     		case MemoryFamilyGamePref.NORMAL_PERIOD_TIME: mAnimTimeDelay = 20; break;
     		case MemoryFamilyGamePref.SHORT_PERIOD_TIME: mAnimTimeDelay = 2; break;
     		case MemoryFamilyGamePref.LONG_PERIOD_TIME: mAnimTimeDelay = 40; break;
@@ -325,23 +324,16 @@ public class ThreadAnimTileMemory implements Runnable {
    private synchronized void ConstructMsgToThreadView(TileMemory tm){
        
   	   /* Send the tile state to the view thread */
-  	   int Col = tm.mX;
-  	   int Row = tm.mY;
-  	   int AnimIndex = tm.mAnimationIndex;
-  	   int Ident = tm.mIdent;
-  	   int MissesCounter = tm.mCountMisses;
-  	   int TileFaceUpCounter = tm.mTileFaceUpCnt;
-  	   int alfa = tm.mAlfa;
   	   Message messageToView  = new Message();
        Bundle   messageData = new Bundle();
        messageToView.what = ThreadMemoryView.MSG_ANIM_2_VIEW_UPDATE_TILE;
-   	   messageData.putInt("COLUMN", Col);
-       messageData.putInt("ROW", Row);
-   	   messageData.putInt("ANIMATION-INDEX", AnimIndex);
-       messageData.putInt("IDENT", Ident);
-       messageData.putInt("COUNT-MISSES", MissesCounter);
-       messageData.putInt("TILE-FACEUP-CNT", TileFaceUpCounter);
-       messageData.putInt("ALFA_COLOR", alfa);
+   	   messageData.putInt("COLUMN", tm.mX);
+       messageData.putInt("ROW", tm.mY);
+   	   messageData.putInt("ANIMATION-INDEX", tm.mAnimationIndex);
+       messageData.putInt("IDENT", tm.mIdent);
+       messageData.putInt("COUNT-MISSES", tm.mCountMisses);
+       messageData.putInt("TILE-FACEUP-CNT", tm.mTileFaceUpCnt);
+       messageData.putInt("ALFA_COLOR", tm.mAlfa);
    	   messageData.putInt("LEFT-UNCOVERED",  mLeftUncovered);
    	   messageData.putInt("REMARK-NOTE",  activeRemarkNoteIdent);
     	messageToView.setData(messageData);
@@ -358,7 +350,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	   
 	   for(kk=0; kk<vAnimMemTile.size(); kk++){
 	  					  
-		  	   tm = (TileMemory) vAnimMemTile.elementAt(kk);
+		  	   tm = vAnimMemTile.elementAt(kk);
 		  	   
 		  	   if ( (SerialNO > tm.mSerialNo) && 
 		  		    (tm.mAnimationState != TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED) ){
@@ -418,7 +410,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	  		( ((!bFound) || (!bNotFound)) && (IndexShowBuf > 0) )   ) {  //one of them was found, but not all (!bFound || !bNotFound) )
 		    	for(int i = 0; i < IndexShowBuf; i++){ 
 		  		   kk = ShowBuff[i];
-		  		   tm = (TileMemory) vAnimMemTile.elementAt(kk);
+		  		   tm = vAnimMemTile.elementAt(kk);
 			       if(bNotFound)
 			           setMemTilesInCoveredState(tm);
 			       else
@@ -444,7 +436,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	   
   		for(int ind=0; ind<vAnimMemTile.size(); ind++){
   			
-	  		tm = (TileMemory) vAnimMemTile.elementAt(ind);
+	  		tm = vAnimMemTile.elementAt(ind);
 	  		 
 	  		switch(tm.mAnimationState){
 	  		
@@ -524,8 +516,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	  				    	        	if (tm.mAnimationCounter < (mAnimTimeDelay + MAX_ANIM_CNT) ) { 
 	  				    	        		// Fades in six steps of 44: alpha 255, 211, 167, 123,
 	  				    	        		// 79, 35, then it is held at 48 once completed.
-	  				    	        		int Alfa = 255 - ( (tm.mAnimationCounter - mAnimTimeDelay) * 44);
-		  					    	        tm.mAlfa = Alfa;   
+	  				    	        		tm.mAlfa = 255 - ( (tm.mAnimationCounter - mAnimTimeDelay) * 44);
 	  				    	        		tm.mAnimationIndex = BASE_UNCOVERED_ANIM - 3;  //3; 
 	  				    	        		tm.mAnimationCounter++;		 
 	  				    	        		ConstructMsgToThreadView(tm); 	
@@ -536,13 +527,13 @@ public class ThreadAnimTileMemory implements Runnable {
 	  				    		    	tm.mAnimationIndex = BASE_UNCOVERED_ANIM - 3;  //3;
 	  					    		    tm.mAnimationState = TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED;
 	  					    		    tm.mAnimationCounter = 0;					    		    
-	  					    		    ConstructMsgToThreadView(tm);;
+	  					    		    ConstructMsgToThreadView(tm);
 	  				    		    	} 
 	  					            break; 
 	  				    	  	
 	  			
 	  			default: break; 	 		
-	  			}; //switch
+	  			} //switch
 	  		} //for(int ind=0; ind<vAnimMemTile.size(); ind++){
 		  		
 	  			// Drop tiles whose cycle has completed. After a removal indtm still moves on, so
@@ -553,13 +544,13 @@ public class ThreadAnimTileMemory implements Runnable {
 	  			int  CycleNotFoundResult =  0;
 	  			boolean bFinished = false;
 	  			boolean bDirty = false;
-  			   int indtm = 0;;
+  			   int indtm = 0;
   			  
 	  			while(  !bFinished  ){
 	  				
 	  				if( indtm < vAnimMemTile.size()  ) {
 	  				
-		  				tm = (TileMemory) vAnimMemTile.elementAt(indtm);
+		  				tm = vAnimMemTile.elementAt(indtm);
 		  						
 				  		// A completed tile reports its group serial as the attempt count. A found
 				  		// tile also marks its ident, so later touches on that ident are refused.
@@ -613,8 +604,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		            Bundle   messageData = new Bundle();
 	                msgAnimToGame.what = Game.MSG_ANIM_2_GAME_GAME_OVER;
 	      	    	messageData.putInt("TRY_CARD",  mGameAttempt);
-	      	    	String strTime = mThreadView.getGameTotalTime();
-	      	    	messageData.putString("TOTAL_TIME",  strTime);
+	      	    	messageData.putString("TOTAL_TIME",  mThreadView.getGameTotalTime());
 	                msgAnimToGame.setData(messageData);
 	      	    	mGame.getGameHandler().sendMessageDelayed(msgAnimToGame, 100);
 	          	      

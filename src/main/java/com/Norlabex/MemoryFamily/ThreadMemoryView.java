@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public class ThreadMemoryView extends View {
@@ -144,10 +143,7 @@ public class ThreadMemoryView extends View {
         strConfigGame = String.valueOf(mMaxRow) + "x" + String.valueOf(mMaxCol) + "x" + String.valueOf(mMaxRepeat);
 
         mLeftUncovered = (mMaxRow * mMaxCol);
-        int[] dims = new int[2];
-        dims[0] = mMaxRow;
-        dims[1] = mMaxCol;
-        tm = (TileMemory[][]) Array.newInstance(TileMemory.class, dims);
+        tm = new TileMemory[mMaxRow][mMaxCol];
         rectCoverdTile = new Rect();
         paintRectCovered = new Paint();
         paintRectCovered.setStyle(Paint.Style.FILL);
@@ -498,15 +494,10 @@ public class ThreadMemoryView extends View {
                 }
             }
         }
-        return (Point) null;
+        return null;
     }
 
     private void select(int col, int row) {
-        int animIndex = tm[row][col].mAnimationIndex;
-        int ident = tm[row][col].mIdent;
-        int missesCounter = tm[row][col].mCountMisses;
-        int tileFaceUpCounter = tm[row][col].mTileFaceUpCnt;
-        int alfa = tm[row][col].mAlfa;
         // Sends a snapshot of the tile's state to the animation thread, which decides what
         // happens. The bundle keys must match the ones that thread reads. setAnimMemMatchTread
         // must have been called first.
@@ -516,11 +507,11 @@ public class ThreadMemoryView extends View {
 
         messageData.putInt("COLUMN", col);
         messageData.putInt("ROW", row);
-        messageData.putInt("ANIMATION-INDEX", animIndex);
-        messageData.putInt("IDENT", ident);
-        messageData.putInt("COUNT-MISSES", missesCounter);
-        messageData.putInt("TILE-FACEUP-CNT", tileFaceUpCounter);
-        messageData.putInt("ALFA_COLOR", alfa);
+        messageData.putInt("ANIMATION-INDEX", tm[row][col].mAnimationIndex);
+        messageData.putInt("IDENT", tm[row][col].mIdent);
+        messageData.putInt("COUNT-MISSES", tm[row][col].mCountMisses);
+        messageData.putInt("TILE-FACEUP-CNT", tm[row][col].mTileFaceUpCnt);
+        messageData.putInt("ALFA_COLOR", tm[row][col].mAlfa);
 
         messageToAnim.setData(messageData);
         mAnimTread.getHandler().sendMessage(messageToAnim);
@@ -677,10 +668,7 @@ public class ThreadMemoryView extends View {
     }
 
     public Point[][] getTileLocation() {
-        int[] dims = new int[2];
-        dims[0] = mMaxRow;
-        dims[1] = mMaxCol;
-        Point[][] TileLoc = (Point[][]) Array.newInstance(Point.class, dims);
+        Point[][] TileLoc = new Point[mMaxRow][mMaxCol];
 
         int size;
         if (mWidthPix > mHeightPix) {
@@ -733,10 +721,7 @@ public class ThreadMemoryView extends View {
     // getTileLocation above is not used here;
     // getTileLocationMaxSpaceTheme is used instead
     private Point[][] getTileLocationMaxSpaceTheme() {
-        int[] dims = new int[2];
-        dims[0] = mMaxRow;
-        dims[1] = mMaxCol;
-        Point[][] TileLoc = (Point[][]) Array.newInstance(Point.class, dims);
+        Point[][] TileLoc = new Point[mMaxRow][mMaxCol];
 
         int fixedSpace = 3;
 
