@@ -16,5 +16,5 @@ public interface BoardLayout {
 	 int[] MAX_ROWS =	new int[] {2,3,3,4,5, 6, 7, 8, 8,6};					//rows
 	 int[] MAX_COLS =	new int[] {2,2,3,4,4, 6, 6, 6, 8,6};					//cols
 	// the max number of card that need to match
-	 int[] MAX_RFEPEAT =new int[] {2,2,3,2,2, 2, 2, 2, 2,3};
+	 int[] MAX_REPEAT =new int[] {2,2,3,2,2, 2, 2, 2, 2,3};
 }

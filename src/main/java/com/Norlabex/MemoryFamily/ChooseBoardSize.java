@@ -41,7 +41,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 	static final int[] MAX_ROWS =	new int[] {2,3,3,4,5, 6, 7, 8, 8,	6};					//rows
 	static final int[] MAX_COLS =	new int[] {2,2,3,4,4, 6, 6, 6, 8,	6};					//cols
 	// the max number of card that need to match
-	static final int[] MAX_RFEPEAT =new int[] {2,2,3,2,2, 2, 2, 2, 2,	3};
+	static final int[] MAX_REPEAT =new int[] {2,2,3,2,2, 2, 2, 2, 2,	3};
 	static final int[][][] RandSrcGrp = null;
 	static final int[][][] RandDestGrp = null;
 	
@@ -159,10 +159,10 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 
 		} else if(bChooseImagesBySoftware) {
 
-			String[] selectedImgFienmae =  SelectRandomPhotosFromCamera(BoardSize);
+			String[] selectedImgFilenames =  SelectRandomPhotosFromCamera(BoardSize);
 			Intent intent = new Intent(ChooseBoardSize.this, Game.class);
 			intent.putExtra(Game.GAME_BOARD_SIZE, BoardSize);
-			intent.putExtra("PHOTOS_GALLERY", selectedImgFienmae);
+			intent.putExtra("PHOTOS_GALLERY", selectedImgFilenames);
 			startActivity(intent);	
 		} else if(BoardSize <= MAX_BOARD_SIZE_ITEMS){
 
@@ -204,7 +204,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 	  	private final int CHOOSE_BOARD_SIZE_INIT_STATE = 1;
 	  	private final int CHOOSE_BOARD_SIZE_BG_ANIM_STATE = 2;
 	  	private final int CHOOSE_BOARD_SIZE_READY_STATE = 3;
-	  	private final int CHOOSE_BOARD_SIZE_IDEL_STATE = 4;
+	  	private final int CHOOSE_BOARD_SIZE_IDLE_STATE = 4;
 	  
 	    private int mHeight1;
 	 	private int mWidth1;
@@ -244,7 +244,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 		Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.bgsky);
 		mBmBackground = Bitmap.createScaledBitmap(bg, mWidth, mHeight, true);
 	
-		TileGroupLoc = getTileTGroupTypeLocation();
+		TileGroupLoc = getTileGroupTypeLocation();
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobile_board);
 		mBmItem=Bitmap.createScaledBitmap(bmp, ((int)xWidthImageTitleSize), ((int)yHeightImageTitleSize), true);
   		setFocusable(true);
@@ -267,7 +267,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 		Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.bgsky);
 		mBmBackground = Bitmap.createScaledBitmap(bg, mWidth, mHeight, true);
 
-		TileGroupLoc = getTileTGroupTypeLocation();
+		TileGroupLoc = getTileGroupTypeLocation();
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobile_board);
 		mBmItem=Bitmap.createScaledBitmap(bmp, ((int)xWidthImageTitleSize), ((int)yHeightImageTitleSize), true);
   		setFocusable(true);
@@ -338,7 +338,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 	  			            surfaceHolder.unlockCanvasAndPost(canvas);
 	  			            break;
 	  			
-	  		            case CHOOSE_BOARD_SIZE_IDEL_STATE:	        	    	
+	  		            case CHOOSE_BOARD_SIZE_IDLE_STATE:	        	    	
 	  		                 break;
 	  					
 	  	   		        	}
@@ -373,17 +373,17 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
       }
       @Override
 	    public boolean onTouchEvent(MotionEvent event) {
-		  boolean onTouchEvent;
+		  boolean bEvent;
 		    int action = event.getAction();
 		    if (action != MotionEvent.ACTION_DOWN)
-		    	onTouchEvent = super.onTouchEvent(event);
+		    	bEvent = super.onTouchEvent(event);
 		    else {
 			    int x = (int) event.getX();
 			    int y = (int) event.getY();
 			    SelectBoardGameSize(x,y);
-			    onTouchEvent = true;
+			    bEvent = true;
 		    }
-		    return onTouchEvent;
+		    return bEvent;
 		}
     private void DrawTitleOnTile(Canvas canvas, int x, int y,  String strLine1, String strLine2){
     	Paint SquarePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -425,7 +425,7 @@ public class ChooseBoardSize extends AppCompatActivity implements MemoryFamilyGa
 
 		
 	}
-	  private Point[] getTileTGroupTypeLocation(){
+	  private Point[] getTileGroupTypeLocation(){
 		  Point[] TileLoc =new Point[MAX_BOARD_SIZE_ITEMS];
 		  
 		  for(int i=0;i< TileLoc.length;i++){

@@ -142,11 +142,11 @@ public class Game extends AppCompatActivity implements MemoryFamilyGamePref
 			// empty photo list always ends here; the loader below only runs with a non-null array.
 			if(maxGalleryFilesImsg < getRequiredDiffCardsForGame())
 			{
-				Intent gameOverIdent = new Intent(Game.this, ErrorDialogMsg.class);
-				gameOverIdent.putExtra(GAME_DIALOG_ERR_TITLE,"Error - Missing Images for Game");
-				gameOverIdent.putExtra(GAME_DIALOG_ERR_BODY,	" Exit from the Game \n" + 
+				Intent errorDialogIntent = new Intent(Game.this, ErrorDialogMsg.class);
+				errorDialogIntent.putExtra(GAME_DIALOG_ERR_TITLE,"Error - Missing Images for Game");
+				errorDialogIntent.putExtra(GAME_DIALOG_ERR_BODY,	" Exit from the Game \n" + 
 						                                        "Make some photos with yours Phon/Tablet Camera");
-			    startActivityForResult(gameOverIdent,DIALOG_ERROR_MSG);
+			    startActivityForResult(errorDialogIntent,DIALOG_ERROR_MSG);
 				
 			}
 			else

@@ -291,7 +291,7 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     	private Bitmap mBmBackground;
     	private Bitmap[] mBmBtnItem;
     	private int mWidth,mHeight;
-    	Thread threadMemType = null;
+    	Thread threadGameOver = null;
     	long timeDelay;
     	volatile boolean running = false;
     	
@@ -318,9 +318,9 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
     }
     public void resume() {
         running = true;
-        threadMemType = new Thread(this);
-        threadMemType.setDaemon(true);
-        threadMemType.start();
+        threadGameOver = new Thread(this);
+        threadGameOver.setDaemon(true);
+        threadGameOver.start();
     }
     /**
      * This loop is a small state machine. INIT draws one frame, starts the game-over sound and
@@ -386,7 +386,7 @@ public class GameOver extends Activity implements MemoryFamilyGamePref{
         running = false;
         while (true) {
             try {
-                threadMemType.join();
+                threadGameOver.join();
                 break;
             } catch (InterruptedException e) {
             }

@@ -756,18 +756,18 @@ implements MemoryFamilyGamePref{
                 			maxImgs++;
                 	
                 	int ind = 0;
-                	String [] selectedImgFienmae = new String[maxImgs];
+                	String [] selectedImgFilenames = new String[maxImgs];
                 	for ( i = 0; i < bSelectedImg.length; i++ )
                 		if ( bSelectedImg[i] == true )
                 		{
-                			selectedImgFienmae[ind] = new String(UploadFilenames[i]);
+                			selectedImgFilenames[ind] = new String(UploadFilenames[i]);
                 			ind++;
                 		}
                 	
                     Intent intent = new Intent(ListCameraPhotos.this, 
                     		Game.class);
                     intent.putExtra(Game.GAME_BOARD_SIZE, boardSize);
-                    intent.putExtra("PHOTOS_GALLERY", selectedImgFienmae);
+                    intent.putExtra("PHOTOS_GALLERY", selectedImgFilenames);
                     startActivity(intent);
                     
                     if ( bFinishIntent == true )

@@ -53,7 +53,7 @@ public interface MemoryFamilyGamePref
 	public final static int IMAGE_SIZE_LARGE			= 1;
 	public final static int IMAGE_SIZE_SMALL			= 2;
 	public final static int IMAGE_SIZE_MEDIUM			= 0;
-	public final static String STRIMAGE_SIZE_SMALL			= "2";
+	public final static String STR_IMAGE_SIZE_SMALL			= "2";
 	public final static String STR_IMAGE_SIZE_LARGE			= "1";
 	public final static String STR_IMAGE_SIZE_MEDIUM		= "0";
 
@@ -69,7 +69,7 @@ public interface MemoryFamilyGamePref
 	public final static int IMAGES_32_IN_PAGE_SCREEN 	= 32;
 	public final static String STR_IMAGES_10_IN_PAGE_SCREEN = "10";
 	public final static String STR_IMAGES_20_IN_PAGE_SCREEN = "20";
-	public final static String STRIMAGES_32_IN_PAGE_SCREEN 	= "32";
+	public final static String STR_IMAGES_32_IN_PAGE_SCREEN 	= "32";
 
 	public final static String FILENAME_EXIST	=  "FILENAME_EXIST";
 }

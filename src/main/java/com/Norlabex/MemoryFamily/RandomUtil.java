@@ -138,7 +138,7 @@ public class RandomUtil implements BoardLayout{
     * Reads the repeat count, rows and columns for the board index from the BoardLayout tables.
     */
    private int[] getRandomCardsBuff(int BoardSize) {
-	   int mMaxRepeat 				= MAX_RFEPEAT[BoardSize];
+	   int mMaxRepeat 				= MAX_REPEAT[BoardSize];
 	   int maxCards 				= MAX_ROWS[BoardSize]*MAX_COLS[BoardSize];
 
    	if((maxCards % mMaxRepeat) != 0)
@@ -146,7 +146,7 @@ public class RandomUtil implements BoardLayout{
    		return null;
    	}
 
-   	return getRandomCardsBuff( MAX_ROWS[BoardSize] , MAX_COLS[BoardSize] , MAX_RFEPEAT[BoardSize]);
+   	return getRandomCardsBuff( MAX_ROWS[BoardSize] , MAX_COLS[BoardSize] , MAX_REPEAT[BoardSize]);
    }
 
    /**

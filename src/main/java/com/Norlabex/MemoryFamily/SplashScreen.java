@@ -88,7 +88,7 @@ public class SplashScreen extends Activity
     	private int diffAlfa=6;
     	private int stateView=0;
  
-    	Thread threadBoardSize = null;
+    	Thread threadSplashScreen = null;
     	volatile boolean running = false;
 
     	long timer;
@@ -136,9 +136,9 @@ public class SplashScreen extends Activity
         public void resume()
     	{
     		this.running = true;
-    		threadBoardSize = new Thread(this);
-    		threadBoardSize.setDaemon(true);
-    		threadBoardSize.start();
+    		threadSplashScreen = new Thread(this);
+    		threadSplashScreen.setDaemon(true);
+    		threadSplashScreen.start();
     		// Only timer resets, not stateView or alfa, so a resume continues from the current
     		// stage.
     		timer = 0;
@@ -251,7 +251,7 @@ public class SplashScreen extends Activity
 	    	{
 	    		try
 	    		{
-	    			threadBoardSize.join();
+	    			threadSplashScreen.join();
 	    			retry = false;
 	    		}
 	    		catch(InterruptedException e)

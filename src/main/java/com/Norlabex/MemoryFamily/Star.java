@@ -110,10 +110,10 @@ public class Star
 	{	
 		synchronized(objSync)
 		{
-			Paint piantStar = new Paint();
-			piantStar.setStyle(Paint.Style.FILL);
-			piantStar.setColor(color);
-			canvas.drawPath(path_star,piantStar);
+			Paint paintStar = new Paint();
+			paintStar.setStyle(Paint.Style.FILL);
+			paintStar.setColor(color);
+			canvas.drawPath(path_star,paintStar);
 		}	
 	}
 	

@@ -70,7 +70,7 @@ public class ThreadAnimTileMemory implements Runnable {
 				  int alfa = msg.getData().getInt("ALFA_COLOR");
 				  TileMemory tm = new TileMemory(col, row, animIndex, ident, missesCounter, tileFaceUpCounter, alfa);
 				  // Only queued here; the animation thread picks it up on its next tick.
-				  PocessNewTouchEvent(tm);
+				  ProcessNewTouchEvent(tm);
 				  break;
 			  }
 			  default: break;
@@ -353,7 +353,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		  	   tm = vAnimMemTile.elementAt(kk);
 		  	   
 		  	   if ( (SerialNO > tm.mSerialNo) && 
-		  		    (tm.mAnimationState != TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED) ){
+		  		    (tm.mAnimationState != TileMemory.TILE_ANIMATION_CYCLE_COMPLETED) ){
 		  		
 			           if(tm.mTileState == TILES_MATCH_STATE_FOUND)	
 			    	       setMemTilesInShortSuccessState(tm);
@@ -494,7 +494,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		  						    	    }	else
 		  						    	    	tm.mAnimationIndex = 0;
 		  				    	        	activeRemarkNoteIdent = NO_REMARK_IDENT;
-						    	        	tm.mAnimationState = TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED;
+						    	        	tm.mAnimationState = TileMemory.TILE_ANIMATION_CYCLE_COMPLETED;
 						    	        	tm.mAnimationCounter = 0;
 						    	        	
 						    	        	// A miss is counted on the tile only once its covering
@@ -525,7 +525,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	  				    		    	activeRemarkNoteIdent = NO_REMARK_IDENT;
 	  				    		    	tm.mAlfa = 48;
 	  				    		    	tm.mAnimationIndex = BASE_UNCOVERED_ANIM - 3;  //3;
-	  					    		    tm.mAnimationState = TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED;
+	  					    		    tm.mAnimationState = TileMemory.TILE_ANIMATION_CYCLE_COMPLETED;
 	  					    		    tm.mAnimationCounter = 0;					    		    
 	  					    		    ConstructMsgToThreadView(tm);
 	  				    		    	} 
@@ -554,7 +554,7 @@ public class ThreadAnimTileMemory implements Runnable {
 		  						
 				  		// A completed tile reports its group serial as the attempt count. A found
 				  		// tile also marks its ident, so later touches on that ident are refused.
-				  		if( (tm.mAnimationState  == TileMemory.TILE_ANIMATION_CYCLE_COMPLTETED) ){
+				  		if( (tm.mAnimationState  == TileMemory.TILE_ANIMATION_CYCLE_COMPLETED) ){
 				  			 //for messageData
 				   			mGameAttempt = tm.mSerialNo;
 				   			 
@@ -639,7 +639,7 @@ public class ThreadAnimTileMemory implements Runnable {
 	   * Runs on the handler's thread. syncAniObj serialises it with the dequeue on the animation
 	   * thread.
 	   */
-	  private void PocessNewTouchEvent(TileMemory tm){
+	  private void ProcessNewTouchEvent(TileMemory tm){
 		  synchronized(syncAniObj) {
 		     vInpMemTile.add( tm);
 		  }

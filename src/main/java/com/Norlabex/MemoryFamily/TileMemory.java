@@ -8,7 +8,7 @@ public class TileMemory {
 	
 	/**
 	 * A touched tile goes through UNCOVERED, then SHOW_TILE, then COVERED or one of the SUCCESS
-	 * states, then TILE_ANIMATION_CYCLE_COMPLTETED.
+	 * states, then TILE_ANIMATION_CYCLE_COMPLETED.
 	 */
 	static final int NO_ANIMATION_STATE           = 0;
 	static final int UNCOVERED_ANIMATION_STATE    = 1;
@@ -16,7 +16,7 @@ public class TileMemory {
 	static final int COVERED_ANIMATION_STATE      = 3; 
 	static final int SUCCESS_ANIMATION_DISAPPEAR_STATE      = 4; 
 	static final int SUCCESS_RGB_ANIMATION_STATE  = 5;
-	static final int TILE_ANIMATION_CYCLE_COMPLTETED =6;
+	static final int TILE_ANIMATION_CYCLE_COMPLETED =6;
 	 
 	int   mX;
     int   mY;

@@ -58,7 +58,7 @@ public class RulesTest {
 					for (int ident : cells)
 						seen[ident]++;
 					for (int n : seen)
-						assertEquals(BoardLayout.MAX_RFEPEAT[board], n);
+						assertEquals(BoardLayout.MAX_REPEAT[board], n);
 				}
 	}
 }
