@@ -129,8 +129,7 @@ public class ShowCameraImages extends ListActivity implements MemoryFamilyGamePr
 
 	private void setGamePref() {
 		String defaultVal = "0";		
-		Activity mActivity = this;
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Preferences are stored as strings. A value that is not a number makes parseInt throw
 		// while the activity is being created.
 		String strImageQuality = sharedPrefs.getString("Minor_JPEG_Quality_Key", defaultVal);				
